@@ -1,0 +1,77 @@
+package app.listener;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import app.feedback.FeedbackUploader;
+import java.io.File;
+
+import velnetra.app.mirror.R;
+import velnetra.app.mirror.view.activity.ActFeedBack;
+
+/**
+ * Uploads feedback off the UI thread behind a spinner. The result passed to onPostExecute is
+ * always null.
+ */
+public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
+
+    public ProgressDialog progressDialog;
+    public final ActFeedBack feedbackActivity;
+
+    public FeedbackSubmitTask(ActFeedBack feedback) {
+        this.feedbackActivity = feedback;
+    }
+
+    @Override
+    public void onPreExecute() {
+        // Show progress dialog
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(feedbackActivity);
+        progressDialog.setProgressStyle(
+                ProgressDialog.STYLE_SPINNER
+        );
+        // Non-cancelable, so back does not dismiss the spinner during the upload.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public File doInBackground(Void... params) {
+        try {
+            if (!isCancelled()) {
+                // Upload exceptions are only printed. onPostExecute still thanks the user and
+                // returns RESULT_OK either way.
+                FeedbackUploader.uploadFeedback(
+                        feedbackActivity,
+                        feedbackActivity.feedbackDetail,
+                        feedbackActivity.feedbackEmail,
+                        feedbackActivity.cameraSize,
+                        feedbackActivity.previewSize,
+                        feedbackActivity.screenshotAdapter.items,
+                        feedbackActivity.hasPositiveAnswer
+                );
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(File result) {
+        super.onPostExecute(result);
+        feedbackActivity.messageHelper.showMessage(
+                feedbackActivity.getString(R.string.rate_dialog_thanks_message_for_rated_in_app)
+        );
+        Intent i = new Intent();
+        // Tells the caller that feedback was given. The extra is set whether or not the upload
+        // succeeded.
+        i.putExtra("EXTRA_HAS_FEEDBACKED", true);
+        feedbackActivity.setResult(Activity.RESULT_OK, i);
+        feedbackActivity.finish();
+        progressDialog.dismiss();
+    }
+
+}

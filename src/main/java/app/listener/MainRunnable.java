@@ -1,0 +1,18 @@
+package app.listener;
+
+import velnetra.app.mirror.view.activity.ActMain;
+
+public class MainRunnable implements Runnable {
+
+    public final ActMain activity;
+
+    public MainRunnable(ActMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Posted task that refreshes the banner ad each time it runs.
+        ActMain.refreshBannerAd(activity);
+    }
+}

@@ -1,0 +1,61 @@
+package app.listener;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.File;
+
+import app.feedback.FeedbackUploader;
+import velnetra.app.mirror.R;
+import velnetra.app.mirror.view.activity.ActRequestNewFrame;
+
+/**
+ * Uploads the user's frame request behind a spinner, then finishes the activity with RESULT_OK.
+ */
+public class RequestFrameTask extends AsyncTask<Void, Void, File> {
+
+    public final ActRequestNewFrame frame;
+    public ProgressDialog progressDialog;
+
+    public RequestFrameTask(ActRequestNewFrame activity) {
+        this.frame = activity;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(frame);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Not cancelable, so the spinner stays up for the whole upload.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public File doInBackground(Void... voids) {
+        try {
+            if (!isCancelled()) {
+                FeedbackUploader.uploadUserRequest(frame, frame.message, frame.imageAdapter.locked);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(File file) {
+        super.onPostExecute(file);
+        // Reached for every upload outcome, because doInBackground catches its exceptions and
+        // always returns null.
+        frame.dialogHelper.showToast(frame.getString(R.string.act_request_new_frame_request_success));
+        frame.setResult(Activity.RESULT_OK, new Intent());
+        frame.finish();
+
+        // Dismissed after finish(). finish() only schedules teardown, so the dialog is still
+        // attached at this point.
+        progressDialog.dismiss();
+    }
+}

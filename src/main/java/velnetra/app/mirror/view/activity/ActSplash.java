@@ -1,0 +1,218 @@
+package velnetra.app.mirror.view.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import c.b.k.n;
+
+import com.google.android.gms.tasks.Tasks;
+
+import app.analytics.AnalyticsEvents;
+import app.util.GeneralPrefs;
+
+import e.c.d.i0.m_2;
+import e.c.d.i0.r;
+import e.c.d.x.j.j.o;
+import e.d.a.a.g_2;
+
+import j.a.q0;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import velnetra.app.mirror.R;
+import velnetra.app.mirror.app.MyApp;
+
+public class ActSplash extends n {
+
+    public boolean hasResumed = false;
+    public boolean launched = false;
+    public boolean isOldUser = false;
+    public boolean hasUpdatedFromOldVersion = false;
+    public boolean isReturningUser = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        long time = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onResume runs every time the screen returns. This flag makes the launch logic run only
+        // once per instance.
+        if (!hasResumed) {
+            hasResumed = true;
+        } else {
+            return;
+        }
+
+        // get app first time install
+        long firstTimeInstallApp = GeneralPrefs.getLongPref(this, "KEY_FIRST_TIME_INSTALL_APP", 0L);
+        // Zero or less means no install time was stored, so the current time is recorded and
+        // persisted as the install time.
+        if (firstTimeInstallApp <= 0) {
+            GeneralPrefs.firstInstallTime = System.currentTimeMillis();
+            GeneralPrefs.putLongPref(this, "KEY_FIRST_TIME_INSTALL_APP", GeneralPrefs.firstInstallTime);
+            firstTimeInstallApp = GeneralPrefs.firstInstallTime;
+        }
+
+        String currentVersionCode = String.valueOf(254);
+        try {
+            SharedPreferences prefs = getSharedPreferences("pref_general", MODE_PRIVATE);
+            String allVersionCodes = prefs.getString("KEY_ALL_VERSION_CODE_INSTALLED", "");
+            // Installed version codes are kept as one '#'-joined string, e.g. "250#254". A code is
+            // appended only when it is not found.
+            if (!allVersionCodes.contains(currentVersionCode)) {
+                if (!allVersionCodes.isEmpty()) {
+                    allVersionCodes = allVersionCodes + "#" + currentVersionCode;
+                } else {
+                    allVersionCodes = currentVersionCode;
+                }
+
+                SharedPreferences.Editor editor = getSharedPreferences("pref_general", MODE_PRIVATE).edit();
+                editor.putString("KEY_ALL_VERSION_CODE_INSTALLED", allVersionCodes);
+                // commit() writes synchronously, so the list is saved before the splash logic
+                // continues.
+                editor.commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        GeneralPrefs.putLongPref(this, "KEY_LAST_TIME_LAUNCH_APP", System.currentTimeMillis());
+        GeneralPrefs.incrementLaunchCount(this);
+
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DATE, -33);
+            // A user counts as old when installed more than 33 days ago. The > 0 test excludes an
+            // unset install time.
+            isOldUser = firstTimeInstallApp > 0 && firstTimeInstallApp < calendar.getTimeInMillis();
+
+            hasUpdatedFromOldVersion = AnalyticsEvents.getBooleanPref(this, "KEY_HAS_UPDATED_FROM_OLD_VERSION", false);
+
+            // Only the 33-day case marks a returning user. Users who updated from an old version
+            // fall back to a 10-day threshold instead.
+            if (isOldUser) {
+                isReturningUser = true;
+            } else if (!hasUpdatedFromOldVersion) {
+                isOldUser = false;
+            } else {
+                calendar = Calendar.getInstance();
+                calendar.add(Calendar.DATE, -10);
+                isOldUser = firstTimeInstallApp > 0 && firstTimeInstallApp < calendar.getTimeInMillis();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Any failure while collecting or logging launch data is swallowed so navigation below
+        // still happens.
+        try {
+            WindowManager windowManager = getWindowManager();
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getRealMetrics(outMetrics);
+
+            // size in dp, rounded down to a multiple of 10
+            float widthInch = outMetrics.widthPixels / outMetrics.density / 10;
+            // Example: 1080 px at density 2.625 is 411.4, /10 is 41.14, truncated to 41, times 10
+            // is 410.
+            widthInch = ((int) widthInch) * 10;
+
+            float heightInch = outMetrics.heightPixels / outMetrics.density / 10;
+            heightInch = ((int) heightInch) * 10;
+
+            String deviceInch = (int) widthInch + " x " + (int) heightInch + " --> " + getString(R.string.dkm);
+            String deviceScreenSize = outMetrics.widthPixels + " x " + outMetrics.heightPixels
+                    + " (px) " + "density: " + outMetrics.density;
+
+            String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            long lastTimeUpdated = System.currentTimeMillis();
+            long lastTimeLaunched = System.currentTimeMillis();
+            long lastTimeRated = System.currentTimeMillis();
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(firstTimeInstallApp);
+            String dateFormat = "yyyy/MM/dd HH:mm:ss 'GMT+0700'";
+            String firstTimeInstallAppStr = q0.a(calendar.getTime(), dateFormat, Locale.US);
+
+            AnalyticsEvents.logLaunch(g_2.a(this, getString(R.string.mixpanel_token), true),
+                    deviceID, (deviceInch + " | " + deviceScreenSize),
+                    firstTimeInstallAppStr, isOldUser, hasUpdatedFromOldVersion, isReturningUser,
+                    o.d());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Configure and refresh remote config
+        try {
+            m_2 remoteConfig = m_2.b();
+            r.b_2 settingsBuilder = new r.b_2();
+            settingsBuilder.a(3600L);
+            r configSettings = new r(settingsBuilder, null);
+            Tasks.call(remoteConfig.b, () -> remoteConfig.a(configSettings));
+            remoteConfig.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Before Android M permissions are granted at install. From M on, ads are shown only if
+        // the camera permission is already granted; otherwise the main screen opens directly.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                c.j.e.a.a(ActSplash.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (((MyApp)getApplication()).shouldShowAds()) {
+                try {
+                    MyApp application = (MyApp) getApplication();
+                    try {
+                        // launchMainActivity is the ad completion callback. The launched flag
+                        // makes repeated calls harmless.
+                        application.adManager.showAd(ActSplash.this, this::launchMainActivity);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    launchMainActivity();
+                }
+            } else {
+                launchMainActivity();
+            }
+        } else {
+            launchMainActivity();
+        }
+
+        long timeEnd = System.currentTimeMillis();
+    }
+
+    public final void launchMainActivity() {
+        // Several paths can call this. Only the first starts ActMain.
+        if (launched) {
+            return;
+        }
+
+        launched = true;
+
+        Intent intent = new Intent(ActSplash.this, ActMain.class);
+        intent.putExtra("mIsOldUser", isOldUser);
+        startActivity(intent);
+        // finish() drops the splash from the back stack, so back from the main screen does not
+        // return here.
+        finish();
+        overridePendingTransition(R.anim.alpha_increase, R.anim.alpha_decrease);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is disabled on the splash screen
+    }
+}
