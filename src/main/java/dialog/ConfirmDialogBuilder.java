@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import lib.ui.dialog.R;
 
@@ -41,14 +41,12 @@ public class ConfirmDialogBuilder {
     }
 
     public void show() {
-        k_2.a builder = new k_2.a(this.context, R.style.Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Dialog);
 
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog, null);
-        builder.a.r = view;
-        builder.a.q = 0;
-        builder.a.s = false;
-        builder.a.k = cancelable;
+        builder.setView(view);
+        builder.setCancelable(cancelable);
 
         final Button positiveButton = view.findViewById(R.id.btn1);
         final Button negativeButton = view.findViewById(R.id.btn2);
@@ -142,7 +140,7 @@ public class ConfirmDialogBuilder {
             tvRememberSelectionExplain.setVisibility(View.GONE);
         }
 
-        final k_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         if(positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {

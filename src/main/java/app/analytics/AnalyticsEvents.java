@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import e.c.f.e_2;
-import e.d.a.a.g_2;
+import com.google.gson.GsonBuilder;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.settings.AdConfig;
-import app.settings.RemoteSettings;
 
 import org.json.JSONObject;
 
@@ -58,7 +57,7 @@ public class AnalyticsEvents {
         return context.getSharedPreferences(PREF_FILE_NAME, 0).getInt(key, defaultValue);
     }
 
-    public static void logLaunch(g_2 tracker, String userId, String deviceInfo, String installDate, boolean isOldUser, boolean isSkipConsentInput, boolean isOverInstallDayInput, boolean isRootedDevice) {
+    public static void logLaunch(MixpanelAPI tracker, String userId, String deviceInfo, String installDate, boolean isOldUser, boolean isSkipConsentInput, boolean isOverInstallDayInput, boolean isRootedDevice) {
 
         try {
             JSONObject dic = new JSONObject();
@@ -72,23 +71,21 @@ public class AnalyticsEvents {
             dic.put("__Api", Build.VERSION.SDK_INT);
             dic.put("__IsRooted", isRootedDevice);
 
-            // Both this event and the tracker.g call are skipped while tracker.a() is true. The
-            // user properties below are set regardless of it.
-            if (!tracker.a())
-                tracker.a("LaunchApp", dic, false);
+            // Both this event and the super properties are skipped while the user has opted out
+            // of tracking.
+            tracker.track("LaunchApp", dic);
 
-            if (!tracker.a())
-                tracker.g.b(dic);
+            tracker.registerSuperProperties(dic);
 
             // The user id and user properties are set only for a non-null, non-empty userId.
             if (!TextUtils.isEmpty(userId)) {
-                tracker.a(userId, true);
+                tracker.identify(userId, true);
 
-                tracker.f.a("_IsOldUser", isOldUser);
-                tracker.f.a("_HasUpdateOnce", isSkipConsentInput);
-                tracker.f.a("_InstallDate", installDate);
+                tracker.getPeople().set("_IsOldUser", isOldUser);
+                tracker.getPeople().set("_HasUpdateOnce", isSkipConsentInput);
+                tracker.getPeople().set("_InstallDate", installDate);
 
-                tracker.f.a("_IsRooted", isRootedDevice);
+                tracker.getPeople().set("_IsRooted", isRootedDevice);
             }
 
         } catch (Exception e) {
@@ -96,7 +93,7 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void logAppOpenAdTimeout(g_2 tracker, int timeOutMin, String typeAd) {
+    public static void logAppOpenAdTimeout(MixpanelAPI tracker, int timeOutMin, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_Hours", timeOutMin);
@@ -105,39 +102,39 @@ public class AnalyticsEvents {
 
             // The ad type and timeout are part of the event name, so each combination is reported
             // as a separate event.
-            tracker.a("AppOpenAd_TimeOut4Hours_" + typeAd + "_" + timeOutMin, dic);
+            tracker.track("AppOpenAd_TimeOut4Hours_" + typeAd + "_" + timeOutMin, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logFullAdLoadFailed(g_2 tracker, int errorCode, String errorMsg, String typeAd) {
+    public static void logFullAdLoadFailed(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
             dic.put("_Message", errorMsg);
             dic.put("_TypeAd", typeAd);
 
-            tracker.a("FullAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
+            tracker.track("FullAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logRewardAdRewarded(g_2 tracker, String typeAd, int countRewarded, String mediation) {
+    public static void logRewardAdRewarded(MixpanelAPI tracker, String typeAd, int countRewarded, String mediation) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_CountRewarded", countRewarded);
             dic.put("_TypeAd", typeAd);
             dic.put("_Mediation", mediation);
-            tracker.a("RewardAd_Rewarded_" + typeAd + "_" + countRewarded, dic);
+            tracker.track("RewardAd_Rewarded_" + typeAd + "_" + countRewarded, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void logAppUpdate(g_2 tracker, String installDate) {
+    public static void logAppUpdate(MixpanelAPI tracker, String installDate) {
         try {
             JSONObject dic = new JSONObject();
 
@@ -148,14 +145,13 @@ public class AnalyticsEvents {
             dic.put("_UpdateTime", message2);
             dic.put("_InstallDate", installDate);
             dic.put("_Api", Build.VERSION.SDK_INT);
-            if (!tracker.a())
-                tracker.a("UpdateApp", dic, false);
+            tracker.track("UpdateApp", dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdFailedToShowReShow(g_2 tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
+    public static void logAppOpenAdFailedToShowReShow(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
@@ -163,13 +159,13 @@ public class AnalyticsEvents {
             dic.put("_TypeAd", typeAd);
             dic.put("_CountFail", countFail);
 
-            tracker.a("AppOpenAd_FailedToShow_ReShow_" + typeAd + "_countFail_" + countFail, dic);
+            tracker.track("AppOpenAd_FailedToShow_ReShow_" + typeAd + "_countFail_" + countFail, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdFailedToShowDelay(g_2 tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
+    public static void logAppOpenAdFailedToShowDelay(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
@@ -177,13 +173,13 @@ public class AnalyticsEvents {
             dic.put("_TypeAd", typeAd);
             dic.put("_CountFail", countFail);
 
-            tracker.a("AppOpenAd_FailedToShow_ReShow_Delay_" + typeAd + "_countFail_" + countFail, dic);
+            tracker.track("AppOpenAd_FailedToShow_ReShow_Delay_" + typeAd + "_countFail_" + countFail, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logPaymentError(g_2 tracker, String sku, int billingResponseCode, String errorMessage) {
+    public static void logPaymentError(MixpanelAPI tracker, String sku, int billingResponseCode, String errorMessage) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_Sku", sku);
@@ -191,40 +187,40 @@ public class AnalyticsEvents {
             dic.put("_Message", errorMessage);
 
             // String concatenation turns a null sku into "PaymentError_null" rather than failing.
-            tracker.a("PaymentError_" + sku, dic);
+            tracker.track("PaymentError_" + sku, dic);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logRewardAdLoadFailed(g_2 tracker, int errorCode, String errorMsg, String typeAd) {
+    public static void logRewardAdLoadFailed(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
             dic.put("_Message", errorMsg);
             dic.put("_TypeAd", typeAd);
 
-            tracker.a("RewardAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
+            tracker.track("RewardAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logPendingPayment(g_2 tracker, String sku) {
+    public static void logPendingPayment(MixpanelAPI tracker, String sku) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_Sku", sku);
             dic.put("_Api", Build.VERSION.SDK_INT);
 
-            tracker.a("PendingPayment_" + sku, dic);
+            tracker.track("PendingPayment_" + sku, dic);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdFailedToShow(g_2 tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
+    public static void logAppOpenAdFailedToShow(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd, int countFail) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
@@ -232,59 +228,57 @@ public class AnalyticsEvents {
             dic.put("_TypeAd", typeAd);
             dic.put("_CountFail", countFail);
 
-            tracker.a("AppOpenAd_FailedToShow_" + typeAd + "_countFail_" + countFail, dic);
+            tracker.track("AppOpenAd_FailedToShow_" + typeAd + "_countFail_" + countFail, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdCallShow(g_2 tracker, String contextName) {
+    public static void logAppOpenAdCallShow(MixpanelAPI tracker, String contextName) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ContextName", contextName);
 
-            tracker.a("AppOpenAd_CallShowAd_" + contextName, dic);
+            tracker.track("AppOpenAd_CallShowAd_" + contextName, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logDonated(g_2 tracker, String sku, final List<String> listPurchasedSku) {
+    public static void logDonated(MixpanelAPI tracker, String sku, final List<String> listPurchasedSku) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("__Donated_sku", sku);
             dic.put("__ListPurchasedSku", listPurchasedSku);
             dic.put("__Api", Build.VERSION.SDK_INT);
             dic.put("__UserType", "Donated");
-            tracker.a("Donated_" + sku, dic);
+            tracker.track("Donated_" + sku, dic);
 
-            // Same gate as in logLaunch. The tracker.f properties below are written whether or not
-            // it passes.
-            if (!tracker.a())
-                tracker.g.b(dic);
+            // Skipped while the user has opted out of tracking, as in logLaunch.
+            tracker.registerSuperProperties(dic);
 
-            tracker.f.a("_Donated_sku", sku);
-            tracker.f.a("_ListPurchasedSku", listPurchasedSku);
-            tracker.f.a("_Donated", true);
+            tracker.getPeople().set("_Donated_sku", sku);
+            tracker.getPeople().set("_ListPurchasedSku", listPurchasedSku);
+            tracker.getPeople().set("_Donated", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void logAppOpenAdClicked(g_2 tracker, String typeAd, int countFail) {
+    public static void logAppOpenAdClicked(MixpanelAPI tracker, String typeAd, int countFail) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
             dic.put("_CountFail", countFail);
 
-            tracker.a("AppOpenAd_Clicked_" + typeAd + "_countFail_" + countFail, dic);
+            tracker.track("AppOpenAd_Clicked_" + typeAd + "_countFail_" + countFail, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdShowed(g_2 tracker, String typeAd, int countFail, long loadedTimeStamp) {
+    public static void logAppOpenAdShowed(MixpanelAPI tracker, String typeAd, int countFail, long loadedTimeStamp) {
         try {
             long former = new Date().getTime();
 
@@ -297,26 +291,26 @@ public class AnalyticsEvents {
             dic.put("_CountFail", countFail);
             dic.put("_MinutesFromLoaded", mins);
 
-            tracker.a("AppOpenAd_Showed_" + typeAd + "_countFail_" + countFail, dic);
+            tracker.track("AppOpenAd_Showed_" + typeAd + "_countFail_" + countFail, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logAppOpenAdLoadFailed(g_2 tracker, int errorCode, String errorMsg, String typeAd) {
+    public static void logAppOpenAdLoadFailed(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
             dic.put("_Message", errorMsg);
             dic.put("_TypeAd", typeAd);
-            tracker.a("AppOpenAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
+            tracker.track("AppOpenAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    public static void logCameraInfo(g_2 tracker, int screenHeight, int screenWidth, final int cameraHeight, final int cameraWidth, String focusMode, final List<String> listPreviewSize, final List<String> listFocus) {
+    public static void logCameraInfo(MixpanelAPI tracker, int screenHeight, int screenWidth, final int cameraHeight, final int cameraWidth, String focusMode, final List<String> listPreviewSize, final List<String> listFocus) {
         // Only this logger returns early on a null tracker. The others call into a null tracker,
         // throw NullPointerException, and end in their catch.
         if (tracker == null) return;
@@ -345,50 +339,49 @@ public class AnalyticsEvents {
                     dic.put("_camera_focus_" + String.format(Locale.US, "%02d", i + 1), listFocus.get(i));
                 }
 
-            if (!tracker.a())
-                tracker.a("camera_info", dic, false);
+            tracker.track("camera_info", dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // Banner
-    public static void logBannerAdLoadFailed(g_2 tracker, int errorCode, String errorMsg, String typeAd) {
+    public static void logBannerAdLoadFailed(MixpanelAPI tracker, int errorCode, String errorMsg, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ErrorCode", errorCode);
             dic.put("_Message", errorMsg);
             dic.put("_TypeAd", typeAd);
 
-            tracker.a("BannerAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
+            tracker.track("BannerAd_LoadFailed_" + typeAd + "_" + errorCode, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logBannerAdImpression(g_2 tracker, String typeAd, String mediation) {
+    public static void logBannerAdImpression(MixpanelAPI tracker, String typeAd, String mediation) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
             dic.put("_Mediation", mediation);
-            tracker.a("BannerAd_Impression_" + typeAd, dic);
+            tracker.track("BannerAd_Impression_" + typeAd, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logBannerAdClicked(g_2 tracker, String typeAd, String mediation) {
+    public static void logBannerAdClicked(MixpanelAPI tracker, String typeAd, String mediation) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
             dic.put("_Mediation", mediation);
-            tracker.a("BannerAd_Clicked_" + typeAd, dic);
+            tracker.track("BannerAd_Clicked_" + typeAd, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logBannerAdLoaded(g_2 tracker, String typeAd, int Width, int Height, int screenHeight, String mediation) {
+    public static void logBannerAdLoaded(MixpanelAPI tracker, String typeAd, int Width, int Height, int screenHeight, String mediation) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
@@ -400,7 +393,7 @@ public class AnalyticsEvents {
             dic.put("_Height_%", String.format(Locale.US, "%.2f", (100 * ((float) Height) / ((float) screenHeight))) + " %");
             dic.put("_Mediation", mediation);
 
-            tracker.a("BannerAd_Loaded_" + typeAd + "_" + Height, dic);
+            tracker.track("BannerAd_Loaded_" + typeAd + "_" + Height, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,7 +401,7 @@ public class AnalyticsEvents {
 
 
     // Reward Dialog
-    public static void logRewardAdDialog(g_2 tracker, String showDialogOrViewDirectly, String userCancelOrView, int countClicked) {
+    public static void logRewardAdDialog(MixpanelAPI tracker, String showDialogOrViewDirectly, String userCancelOrView, int countClicked) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_ShowDialogOrViewDirectly", showDialogOrViewDirectly);
@@ -416,14 +409,13 @@ public class AnalyticsEvents {
             dic.put("_CountClicked", countClicked);
             dic.put("_Api", Build.VERSION.SDK_INT);
 
-            if (!tracker.a())
-                tracker.a("RewardAd_Dialog", dic, false);
+            tracker.track("RewardAd_Dialog", dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logExitApp(g_2 tracker, int timeUsed, boolean hasCameraPermission) {
+    public static void logExitApp(MixpanelAPI tracker, int timeUsed, boolean hasCameraPermission) {
         try {
             // Seconds are not zero-padded, so 125 gives "2:5". The text also goes into the event
             // name, so every distinct duration is logged under its own name.
@@ -435,13 +427,13 @@ public class AnalyticsEvents {
             dic.put("_TimeUsedApp", time);
             dic.put("_GrantCamera", hasCameraPermission);
 
-            tracker.a("ExitApp_" + time, dic);
+            tracker.track("ExitApp_" + time, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logMoveTaskToBack(g_2 tracker, int timeUsed) {
+    public static void logMoveTaskToBack(MixpanelAPI tracker, int timeUsed) {
         try {
             // Same formatting as logExitApp: 60 gives "1:0".
             int min = timeUsed / 60;
@@ -451,18 +443,18 @@ public class AnalyticsEvents {
             JSONObject dic = new JSONObject();
             dic.put("_TimeUsedApp", time);
 
-            tracker.a("MoveTaskToBack_" + time, dic);
+            tracker.track("MoveTaskToBack_" + time, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void logSos(g_2 tracker, String eventName) {
+    public static void logSos(MixpanelAPI tracker, String eventName) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_Message", eventName);
 
-            tracker.a(("SOS_" + eventName), dic);
+            tracker.track(("SOS_" + eventName), dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,11 +517,13 @@ public class AnalyticsEvents {
             // A missing key yields null, and a null or empty value skips parsing entirely.
             String settingsJson = getString(context, KEY_SETTING_JSON_STRING, null);
 
-            // The stored settings are only parsed and checked; the defaults are always returned.
+            // The stored settings are parsed and returned; the defaults are returned when nothing is
+            // stored or parsing fails.
             if (!TextUtils.isEmpty(settingsJson)) {
-                RemoteSettings remoteSettings = new e_2().a().a(settingsJson, RemoteSettings.class);
+                AdConfig remoteSettings = new GsonBuilder().create().fromJson(settingsJson, AdConfig.class);
                 // Routes a null parse result into the same catch as a parse exception.
                 if (remoteSettings == null) throw new NullPointerException();
+                return remoteSettings;
             }
         } catch (Exception e) {
             e.printStackTrace();

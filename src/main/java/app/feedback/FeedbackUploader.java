@@ -19,7 +19,7 @@ import com.google.firebase.storage.UploadTask;
 import app.analytics.AnalyticsEvents;
 import app.mirror.camera.CameraPreview;
 
-import common.util.ImageUtils;
+import common.utils.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class FeedbackUploader implements StoragePaths {
         // Example shape:
         // "yyyy-MM/dd/HH:mm:ss:SSS[ori]MODEL-RELEASE_Screen[1080x2340]_Cam[1080x1920]_Pre[1080x2160].jpg".
         // The camera size is written height first.
-        String pathOri = topFolder + fileNamePrefix + timeText + "[ori]" + model + "_Screen[" + screenSize.x + "x" + screenSize.y + "]_Cam[" + camPreview.size.height + "x" + camPreview.size.width + "]_Pre[" + previewWidth + "x" + previewHeight + "].jpg";
+        String pathOri = topFolder + fileNamePrefix + timeText + "[ori]" + model + "_Screen[" + screenSize.x + "x" + screenSize.y + "]_Cam[" + camPreview.bestSize.height + "x" + camPreview.bestSize.width + "]_Pre[" + previewWidth + "x" + previewHeight + "].jpg";
         uploadBugImage(context, pathOri, array);
 
         // Scale the original bitmap to the preview size
@@ -99,7 +99,7 @@ public class FeedbackUploader implements StoragePaths {
         bo = new ByteArrayOutputStream();
         subsampledBM.compress(Bitmap.CompressFormat.JPEG, 100, bo);
         array = bo.toByteArray();
-        String pathScaled = topFolder + fileNamePrefix + timeText + "[scaled]" + model + "_Screen[" + screenSize.x + "x" + screenSize.y + "]_Cam[" + camPreview.size.height + "x" + camPreview.size.width + "]_Pre[" + previewWidth + "x" + previewHeight + "].jpg";
+        String pathScaled = topFolder + fileNamePrefix + timeText + "[scaled]" + model + "_Screen[" + screenSize.x + "x" + screenSize.y + "]_Cam[" + camPreview.bestSize.height + "x" + camPreview.bestSize.width + "]_Pre[" + previewWidth + "x" + previewHeight + "].jpg";
         uploadBugImage(context, pathScaled, array);
     }
 

@@ -12,15 +12,17 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
 import com.google.gson.GsonBuilder;
 
-import app.settings.RemoteSettings;
+import app.analytics.AnalyticsEvents;
+import app.settings.AdConfig;
 
 import java.util.Map;
 
 public class RemoteSettingsFetcher implements StoragePaths {
 
     /**
-     * Reads the "json" field of one Firestore settings document and parses it as RemoteSettings.
-     * The read runs asynchronously, and no exception ever reaches the caller.
+     * Reads the "json" field of one Firestore settings document and parses it as AdConfig. A valid
+     * document is kept under KEY_SETTING_JSON_STRING for AnalyticsEvents.loadSettings, together
+     * with the success time. The read runs asynchronously, and no exception ever reaches the caller.
      */
     public static void fetchRemoteSettings(final Context context) {
         try {
@@ -56,10 +58,14 @@ public class RemoteSettingsFetcher implements StoragePaths {
                                         // Malformed JSON makes Gson throw. The JSON text "null"
                                         // yields null and is turned into an exception here, so
                                         // both cases end in the same printed trace.
-                                        RemoteSettings settings = new GsonBuilder().create().fromJson(str, RemoteSettings.class);
+                                        AdConfig settings = new GsonBuilder().create().fromJson(str, AdConfig.class);
                                         if (settings == null) {
                                             throw new NullPointerException();
                                         }
+                                        AnalyticsEvents.putString(context, AnalyticsEvents.KEY_SETTING_JSON_STRING, str);
+                                        if (context != null) context.getSharedPreferences("pref_general_mirror",
+                                                Context.MODE_PRIVATE).edit().putLong("KEY_LAST_TIME_GET_FIREEBASE_SETTING_SUCCESS",
+                                                System.currentTimeMillis()).commit();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

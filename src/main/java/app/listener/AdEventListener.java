@@ -37,7 +37,7 @@ public class AdEventListener extends AdListener {
 
         // Handle no-fill error
         if (adError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
-            ActMain.loadLowestBannerAd(activity);
+            ActMain.loadLowestBannerAdFor(activity);
         }
 
         // Analytics
@@ -61,7 +61,7 @@ public class AdEventListener extends AdListener {
         // Set before onBannerAdLoaded, so that call sees the banner as loaded.
         activity.bannerAdLoaded = true;
 
-        ActMain.onBannerAdLoaded(activity, eventName);
+        ActMain.onBannerAdLoadedFor(activity, eventName);
     }
 
     @Override

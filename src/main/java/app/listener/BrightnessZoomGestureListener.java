@@ -30,7 +30,7 @@ public class BrightnessZoomGestureListener extends GestureTouchListener {
     @Override
     public void onHorizontalMove(float moved) {
         // Prevent overlapping with capture progress
-        if (ActMain.isCaptureViewsVisible(activity)) return;
+        if (ActMain.isCaptureViewsVisibleFor(activity)) return;
 
         if (brightnessRange < 0)
             brightnessRange = 0.8f * activity.mSeekBarBrightness.getWidth();
@@ -62,7 +62,7 @@ public class BrightnessZoomGestureListener extends GestureTouchListener {
         // The sign is flipped, so a negative moved value raises the zoom.
         moved = -moved;
         // Prevent overlapping with capture progress
-        if (ActMain.isCaptureViewsVisible(activity)) return;
+        if (ActMain.isCaptureViewsVisibleFor(activity)) return;
 
         if (zoomRange < 0) zoomRange = 0.8f * activity.mSeekBarZoom.getHeight();
         float movedRate = (moved / zoomRange);
@@ -82,7 +82,7 @@ public class BrightnessZoomGestureListener extends GestureTouchListener {
     public void onDoubleTap(MotionEvent e) {
         try {
             // Prevent overlapping with capture progress
-            if (ActMain.isCaptureViewsVisible(activity)) return;
+            if (ActMain.isCaptureViewsVisibleFor(activity)) return;
 
             // Double tap flips the light toggle button's checked state. This is skipped while the
             // capture views are shown.

@@ -18,7 +18,7 @@ public class CameraErrorListener implements CameraPreviewListener {
     @Override
     public void onCameraError(Exception e) {
         try {
-            ActMain.showCameraErrorDialog(activity);
+            ActMain.showCameraErrorDialogFor(activity);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -23,6 +23,6 @@ public class DismissClickListener implements View.OnClickListener {
 
         // Dismiss first, so the dialog is closed before the app settings screen opens.
         dialog.dismiss();
-        ActMain.openAppSettings(activity);
+        ActMain.openAppSettingsFor(activity);
     }
 }

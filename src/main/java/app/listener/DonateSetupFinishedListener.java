@@ -1,8 +1,11 @@
 package app.listener;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 import velnetra.app.mirror.view.activity.ActDonateNewBilling;
 
-public class DonateSetupFinishedListener implements e.a.a.a.e_2 {
+public class DonateSetupFinishedListener implements BillingClientStateListener {
 
     public final ActDonateNewBilling billing;
 
@@ -11,17 +14,20 @@ public class DonateSetupFinishedListener implements e.a.a.a.e_2 {
     }
 
     @Override
-    public void a(e.a.a.a.g_2 billingResult) {
-        // Only a equal to 0 counts as success. Any other value shows b to the user as the error
-        // text.
-        if (billingResult.a == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        // Only response code 0 counts as success. Any other value shows the debug message to the
+        // user as the error text.
+        if (billingResult.getResponseCode() == 0) {
             // The BillingClient is ready. You can query purchases here.
-            ActDonateNewBilling.queryPurchasesAndSkus(billing);
+            ActDonateNewBilling.queryPurchasesAndSkuDetails(billing);
         } else {
             // Problem in billing client setup
-            final String result = billingResult.b;
+            final String result = billingResult.getDebugMessage();
             billing.showError("Problem setting up in-app billing: " + result);
         }
     }
+
+    @Override
+    public void onBillingServiceDisconnected() {}
 
 }

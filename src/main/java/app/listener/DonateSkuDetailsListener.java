@@ -1,5 +1,9 @@
 package app.listener;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
 import java.util.List;
 
 import velnetra.app.mirror.view.activity.ActDonateNewBilling;
@@ -8,7 +12,7 @@ import velnetra.app.mirror.view.activity.ActDonateNewBilling;
  * Stores SKU details without checking the result code. A null list keeps the details stored
  * earlier.
  */
-public class DonateSkuDetailsListener implements e.a.a.a.n {
+public class DonateSkuDetailsListener implements SkuDetailsResponseListener {
 
     public final ActDonateNewBilling billing;
 
@@ -17,11 +21,11 @@ public class DonateSkuDetailsListener implements e.a.a.a.n {
     }
 
     @Override
-    public void a(e.a.a.a.g_2 billingResult, List<e.a.a.a.l_2> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         String message = "ActDonate_log get list sku from server skuDetailsList: " + skuDetailsList;
         // Keep the retrieved details only if the response has them
         if (skuDetailsList != null) {
-            billing.skuDetailsList = skuDetailsList;
+            billing.mSkuDetailsList = skuDetailsList;
         }
     }
 

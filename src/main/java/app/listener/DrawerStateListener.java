@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import velnetra.app.mirror.view.activity.ActMain;
 
-public class DrawerStateListener implements DrawerLayout.e_2 {
+public class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     public final ActMain activity;
 
@@ -15,22 +15,22 @@ public class DrawerStateListener implements DrawerLayout.e_2 {
     }
 
     @Override
-    public void a(View view, float slideOffset) {}
+    public void onDrawerSlide(View view, float slideOffset) {}
 
     @Override
-    public void a(int newState) {}
+    public void onDrawerStateChanged(int newState) {}
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // Clears any earlier selection.
         activity.selectedNavItemId = 0;
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         // Do handle navigation here
-        ActMain.handleNavigationItem(activity);
-        // Reset after handling, so the same item is not handled again on the next b call.
+        ActMain.handleNavigationItemFor(activity);
+        // Reset after handling, so the same item is not handled again on the next close.
         activity.selectedNavItemId = 0;
     }
 }

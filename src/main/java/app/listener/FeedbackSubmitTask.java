@@ -45,12 +45,12 @@ public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
                 // returns RESULT_OK either way.
                 FeedbackUploader.uploadFeedback(
                         feedbackActivity,
-                        feedbackActivity.feedbackDetail,
-                        feedbackActivity.feedbackEmail,
-                        feedbackActivity.cameraSize,
-                        feedbackActivity.previewSize,
-                        feedbackActivity.screenshotAdapter.items,
-                        feedbackActivity.hasPositiveAnswer
+                        feedbackActivity.mFeedbackDetail,
+                        feedbackActivity.mEmail,
+                        feedbackActivity.mCameraSize,
+                        feedbackActivity.mPreviewSize,
+                        feedbackActivity.mScreenshotAdapter.uris,
+                        feedbackActivity.mIsYesChecked
                 );
             }
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
     @Override
     public void onPostExecute(File result) {
         super.onPostExecute(result);
-        feedbackActivity.messageHelper.showMessage(
+        feedbackActivity.mToastHelper.showToast(
                 feedbackActivity.getString(R.string.rate_dialog_thanks_message_for_rated_in_app)
         );
         Intent i = new Intent();

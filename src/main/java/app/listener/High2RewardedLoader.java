@@ -30,13 +30,13 @@ public class High2RewardedLoader extends RewardedAdLoadCallback {
             // No fill: fall back to the Lowest ad unit
             try {
                 RewardedAd.load(activity, activity.getString(R.string.admob_reward_video_main_lowest),
-                        activity.createAdRequest(), new LowestRewardedLoader(activity));
+                        activity.buildAdRequest(), new LowestRewardedLoader(activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             // Other error codes end the chain, so the flag is cleared here.
-            activity.rewardAdFlag = false;
+            activity.rewardedAdLoading = false;
         }
         try {
             // Tagged High2 so each failing unit is reported separately.
@@ -49,8 +49,8 @@ public class High2RewardedLoader extends RewardedAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         activity.rewardedAd = rewardedAd;
-        activity.rewardAdFlag = false;
-        ActMain.onRewardedAdLoaded(activity, "High2");
+        activity.rewardedAdLoading = false;
+        ActMain.onRewardedAdLoadedFor(activity, "High2");
     }
 
 }

@@ -31,14 +31,14 @@ public class HighestRewardedLoader extends RewardedAdLoadCallback {
             // No fill: fall back to the High 2 ad unit
             try {
                 RewardedAd.load(activity, activity.getString(R.string.admob_reward_video_main_high_2),
-                        activity.createAdRequest(), new High2RewardedLoader(activity));
+                        activity.buildAdRequest(), new High2RewardedLoader(activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            // rewardAdFlag stays set while a fallback is loading. Any other error code ends the
+            // rewardedAdLoading stays set while a fallback is loading. Any other error code ends the
             // chain and clears it.
-            activity.rewardAdFlag = false;
+            activity.rewardedAdLoading = false;
         }
         try {
             // Every failure is logged, including those that start a fallback.
@@ -51,8 +51,8 @@ public class HighestRewardedLoader extends RewardedAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         activity.rewardedAd = rewardedAd;
-        activity.rewardAdFlag = false;
-        ActMain.onRewardedAdLoaded(activity, "Highest");
+        activity.rewardedAdLoading = false;
+        ActMain.onRewardedAdLoadedFor(activity, "Highest");
     }
 
 }

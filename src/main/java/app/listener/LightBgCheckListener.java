@@ -21,7 +21,7 @@ public class LightBgCheckListener implements CompoundButton.OnCheckedChangeListe
             ActMain.setControlsVisibleFor(activity, false);
 
             // Toggle light background
-            ActMain.animateViewPress(activity, isChecked, activity.mLayoutRootLightBg);
+            ActMain.animateViewPressFor(activity, isChecked, activity.mLayoutRootLightBg);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,12 +29,12 @@ public class LoadAdsRunnable implements Runnable {
 
             // Rewarded ad
             try {
-                if (activity.canRequestAds() && !activity.skipRewardedAd
+                if (activity.shouldShowAds() && !activity.stopRewardAd
                         && activity.rewardedAd == null && !activity.rewardedAdLoading) {
                     // The loading flag is set before load(), so a rerun before the callback sees
                     // it and skips.
                     activity.rewardedAdLoading = true;
-                    activity.setRewardedAdReady(false);
+                    activity.setDonateVisible(false);
                     try {
                         // Each ad block has its own try, so a rewarded failure doesn't stop the
                         // interstitial request.
@@ -50,7 +50,7 @@ public class LoadAdsRunnable implements Runnable {
 
             // Interstitial ad
             try {
-                if (!activity.interstitialEnabled || !activity.canRequestAds()
+                if (!activity.appConfig.interstitialBeforeExit || !activity.shouldShowAds()
                         || activity.interstitialAd != null || activity.interstitialLoading) {
                     // This return ends run(). Any step added after the interstitial block would be
                     // skipped whenever this returns early.

@@ -26,7 +26,7 @@ public class LowestRewardedLoader extends RewardedAdLoadCallback {
         loadAdError.getCode();
         loadAdError.getMessage();
         activity.rewardedAd = null;
-        activity.rewardAdFlag = false;
+        activity.rewardedAdLoading = false;
         try {
             // Logged as Lowest. Analytics exceptions are printed and swallowed.
             AnalyticsEvents.logRewardAdLoadFailed(activity.analyticsTracker, loadAdError.getCode(), loadAdError.getMessage(), "Lowest");
@@ -38,8 +38,8 @@ public class LowestRewardedLoader extends RewardedAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         activity.rewardedAd = rewardedAd;
-        activity.rewardAdFlag = false;
-        ActMain.onRewardedAdLoaded(activity, "Lowest");
+        activity.rewardedAdLoading = false;
+        ActMain.onRewardedAdLoadedFor(activity, "Lowest");
     }
 
 }

@@ -26,7 +26,7 @@ public class MainBannerAdListener extends AdListener {
     public void onAdLoaded() {
         // Set before the static hook runs, so the hook already sees the banner as loaded.
         activity.bannerAdLoaded = true;
-        ActMain.onBannerAdLoaded(activity, adType);
+        ActMain.onBannerAdLoadedFor(activity, adType);
     }
 
     @Override

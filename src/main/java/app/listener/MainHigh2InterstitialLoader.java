@@ -29,7 +29,7 @@ public class MainHigh2InterstitialLoader extends InterstitialAdLoadCallback {
             // No fill: fall back to the Lowest ad unit
             try {
                 InterstitialAd.load(activity, activity.getString(R.string.admob_full_lowest),
-                        activity.createAdRequest(), new MainLowestInterstitialLoader(activity));
+                        activity.buildAdRequest(), new MainLowestInterstitialLoader(activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -45,7 +45,7 @@ public class MainHigh2InterstitialLoader extends InterstitialAdLoadCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         activity.interstitialLoading = false;
-        ActMain.onFullAdLoaded(activity, "High2");
+        ActMain.onFullAdLoadedFor(activity, "High2");
     }
 
 }

@@ -29,7 +29,7 @@ public class MainHighestInterstitialLoader extends InterstitialAdLoadCallback {
             // No fill: fall back to the High 2 ad unit
             try {
                 InterstitialAd.load(activity, activity.getString(R.string.admob_full_high_2),
-                        activity.createAdRequest(), new MainHigh2InterstitialLoader(activity));
+                        activity.buildAdRequest(), new MainHigh2InterstitialLoader(activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,7 +46,7 @@ public class MainHighestInterstitialLoader extends InterstitialAdLoadCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         activity.interstitialLoading = false;
-        ActMain.onFullAdLoaded(activity, "Highest");
+        ActMain.onFullAdLoadedFor(activity, "Highest");
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import app.tracking.AnalyticsTracker;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import velnetra.app.mirror.view.activity.ActMain;
 
 import org.json.JSONObject;
@@ -29,12 +29,12 @@ public class MainInterstitialCallback extends FullScreenContentCallback {
     @Override
     public void onAdImpression() {
         try {
-            AnalyticsTracker tracker = activity.analyticsTracker;
+            MixpanelAPI tracker = activity.analyticsTracker;
             String mediation = activity.fullAdMediationName;
             JSONObject params = new JSONObject();
             params.put("_TypeAd", adType);
             params.put("_Mediation", mediation);
-            tracker.logEvent("FullAd_Impression_" + adType, params);
+            tracker.track("FullAd_Impression_" + adType, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,12 +46,12 @@ public class MainInterstitialCallback extends FullScreenContentCallback {
         // analytics throws.
         activity.returnToThankYou = true;
         try {
-            AnalyticsTracker tracker = activity.analyticsTracker;
+            MixpanelAPI tracker = activity.analyticsTracker;
             String mediation = activity.fullAdMediationName;
             JSONObject params = new JSONObject();
             params.put("_TypeAd", adType);
             params.put("_Mediation", mediation);
-            tracker.logEvent("FullAd_Clicked_" + adType, params);
+            tracker.track("FullAd_Clicked_" + adType, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

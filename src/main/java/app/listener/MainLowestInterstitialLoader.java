@@ -32,7 +32,7 @@ public class MainLowestInterstitialLoader extends InterstitialAdLoadCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         activity.interstitialAd = interstitialAd;
         activity.interstitialLoading = false;
-        ActMain.onFullAdLoaded(activity, "Lowest");
+        ActMain.onFullAdLoadedFor(activity, "Lowest");
     }
 
 }

@@ -3,7 +3,7 @@ package app.listener;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import app.tracking.AnalyticsTracker;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import velnetra.app.mirror.view.activity.ActMain;
 
 import org.json.JSONObject;
@@ -26,12 +26,12 @@ public class MainRewardCallback extends FullScreenContentCallback {
     @Override
     public void onAdImpression() {
         try {
-            AnalyticsTracker tracker = activity.analyticsTracker;
+            MixpanelAPI tracker = activity.analyticsTracker;
             String mediation = activity.rewardMediationName;
             JSONObject params = new JSONObject();
             params.put("_TypeAd", adType);
             params.put("_Mediation", mediation);
-            tracker.logEvent("RewardAd_Impression_" + adType, params);
+            tracker.track("RewardAd_Impression_" + adType, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,12 +40,12 @@ public class MainRewardCallback extends FullScreenContentCallback {
     @Override
     public void onAdClicked() {
         try {
-            AnalyticsTracker tracker = activity.analyticsTracker;
+            MixpanelAPI tracker = activity.analyticsTracker;
             String mediation = activity.rewardMediationName;
             JSONObject params = new JSONObject();
             params.put("_TypeAd", adType);
             params.put("_Mediation", mediation);
-            tracker.logEvent("RewardAd_Clicked_" + adType, params);
+            tracker.track("RewardAd_Clicked_" + adType, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,6 @@ public class MainRunnable implements Runnable {
     @Override
     public void run() {
         // Posted task that refreshes the banner ad each time it runs.
-        ActMain.refreshBannerAd(activity);
+        ActMain.refreshBannerAdFor(activity);
     }
 }

@@ -25,7 +25,7 @@ public class RatingListener implements RatingDialogListener {
                 if (rate == 4) {
                     activity.toastHelper.showToast(activity.getString(R.string.rate_dialog_thanks_message_for_rated_in_app));
                 }
-                ActMain.finishActivity(activity);
+                ActMain.finishActivityFor(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

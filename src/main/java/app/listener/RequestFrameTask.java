@@ -37,7 +37,7 @@ public class RequestFrameTask extends AsyncTask<Void, Void, File> {
     public File doInBackground(Void... voids) {
         try {
             if (!isCancelled()) {
-                FeedbackUploader.uploadUserRequest(frame, frame.message, frame.imageAdapter.locked);
+                FeedbackUploader.uploadUserRequest(frame, frame.message, frame.imageAdapter.uris);
             }
         } catch (Exception e) {
             e.printStackTrace();

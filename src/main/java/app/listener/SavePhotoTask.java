@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.io.File;
 
 import app.analytics.AnalyticsEvents;
@@ -73,20 +75,14 @@ public class SavePhotoTask extends AsyncTask<Void, Void, File> {
                         if (!ImageUtils.isDebugBuild()) {
                             try {
                                 // Log to Crashlytics
-                                e.c.d.j_2 firebaseApp = e.c.d.j_2.f();
-                                firebaseApp.a();
-                                e.c.d.x.i_2 crashlytics = firebaseApp.d.a(e.c.d.x.i_2.class);
-                                if (crashlytics == null) {
-                                    throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                                }
-                                crashlytics.a(e1);
+                                FirebaseCrashlytics.getInstance().recordException(e1);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
                         // The event name embeds the exception message, so each distinct message
                         // gets its own name. A null message gives "SavePhotoError_null".
-                        AnalyticsEvents.logEvent(activity.analyticsTracker, "SavePhotoError_" + e1.getMessage());
+                        activity.analyticsTracker.track("SavePhotoError_" + e1.getMessage());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

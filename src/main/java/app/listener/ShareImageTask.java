@@ -16,7 +16,7 @@ import velnetra.app.mirror.view.activity.ActMain;
 
 /**
  * Decodes the captured frame, applies the light background and writes it to a file. It then passes
- * a content URI for that file to activity.shareImage.
+ * a content URI for that file to activity.shareImageUri.
  */
 public class ShareImageTask extends AsyncTask<Void, Void, File> {
 
@@ -63,8 +63,8 @@ public class ShareImageTask extends AsyncTask<Void, Void, File> {
                 activity.mLayoutRootProgress.setVisibility(View.GONE);
             } else {
                 String authority = activity.getString(R.string.share_file_provider);
-                Uri imageUri = FileProvider.a(activity, authority, 0).a(result);
-                activity.shareImage(activity, imageUri);
+                Uri imageUri = FileProvider.getUriForFile(activity, authority, result);
+                activity.shareImageUri(activity, imageUri);
                 new Handler().postDelayed(new HideProgressRunnable(this), 500);
             }
         } catch (Exception e) {

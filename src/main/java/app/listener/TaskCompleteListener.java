@@ -2,13 +2,14 @@ package app.listener;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import velnetra.app.mirror.view.activity.ActMain;
 
 /**
  * Completion callback bound to the main activity. A successful task needs no action here.
  */
-public class TaskCompleteListener implements OnCompleteListener<e.c.d.u.d_2> {
+public class TaskCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final ActMain activity;
 
@@ -17,7 +18,7 @@ public class TaskCompleteListener implements OnCompleteListener<e.c.d.u.d_2> {
     }
 
     @Override
-    public void onComplete(Task<e.c.d.u.d_2> task) {
+    public void onComplete(Task<AuthResult> task) {
         if (!task.isSuccessful()) {
             task.getException();
         }

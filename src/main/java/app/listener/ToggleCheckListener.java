@@ -21,7 +21,7 @@ public class ToggleCheckListener implements CompoundButton.OnCheckedChangeListen
             ActMain.setControlsVisibleFor(activity, false);
 
             // Set flash mode
-            ActMain.setFlashEnabled(activity, isChecked);
+            ActMain.setFlashEnabledFor(activity, isChecked);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,19 +13,18 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar,
-                                  int progress,
-                                  boolean fromUser) {
-        // Every progress change, from the user or from code, applies brightness and hides the
-        // controls. fromUser is not checked.
-        ActMain.applyScreenBrightness(activity, progress);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // This runs on every progress change, including setProgress calls from gestures, so zoom
+        // follows both. Controls are hidden on each change.
+        ActMain.setCameraZoomFor(activity, progress);
         activity.setControlsVisible(false);
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {}
-
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
 }

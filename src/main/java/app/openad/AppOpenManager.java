@@ -13,7 +13,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import java.util.Date;
 
 import app.analytics.AnalyticsEvents;
-import app.ui.SplashAdListener;
+import app.listener.SplashScreenListener;
 
 import velnetra.app.mirror.R;
 import velnetra.app.mirror.app.MyApp;
@@ -81,8 +81,8 @@ public class AppOpenManager {
     }
 
     /**
-     * The splash ends with goToMain exactly once: right away if any tier is fresh, otherwise from
-     * whichever load callback ends the chain. callback must be a SplashAdListener; a mismatch only
+     * The splash ends with launchMainActivity exactly once: right away if any tier is fresh, otherwise from
+     * whichever load callback ends the chain. callback must be a SplashScreenListener; a mismatch only
      * prints inside the try.
      */
     public void showSplashAd(Context context, SplashListener callback) {
@@ -91,7 +91,7 @@ public class AppOpenManager {
             retryCount = 0;
 
             if (hasAvailableAd()) {
-                ActSplash.goToMain(((SplashAdListener) callback).splash);
+                ((SplashScreenListener) callback).splash.launchMainActivity();
                 return;
             }
 
@@ -112,7 +112,7 @@ public class AppOpenManager {
                                 highestLoading = false;
                                 highestLoadTime = (new Date()).getTime();
 
-                                ActSplash.goToMain(((SplashAdListener) callback).splash);
+                                ((SplashScreenListener) callback).splash.launchMainActivity();
                                 super.onAdLoaded(appOpenAd);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class AppOpenManager {
                                         loadAdError.getCode()==AdRequest.ERROR_CODE_NO_FILL) {
                                     loadSplashLowestAd(context, callback);
                                 } else {
-                                    ActSplash.goToMain(((SplashAdListener) callback).splash);
+                                    ((SplashScreenListener) callback).splash.launchMainActivity();
                                 }
 
                                 super.onAdFailedToLoad(loadAdError);
@@ -155,7 +155,7 @@ public class AppOpenManager {
         try {
             // A tier may have become fresh in the meantime, so no second load is made.
             if (hasAvailableAd()) {
-                ActSplash.goToMain(((SplashAdListener) callback).splash);
+                ((SplashScreenListener) callback).splash.launchMainActivity();
                 return;
             }
 

@@ -5,12 +5,12 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-import app.ui.SplashAdListener;
+import app.listener.SplashScreenListener;
 
 import velnetra.app.mirror.view.activity.ActSplash;
 
 /**
- * Last step of the splash chain. Both load and any failure call goToMain, so the splash always
+ * Last step of the splash chain. Both load and any failure call launchMainActivity, so the splash always
  * ends here. A loaded ad goes into the lowest slot for showAd to use later.
  */
 public class SplashLowestLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
@@ -35,7 +35,7 @@ public class SplashLowestLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
             // The flag is cleared on every failure so a later loadLowest can request again.
             manager.lowestLoading = false;
 
-            ActSplash.goToMain(((SplashAdListener) callback).splash);
+            ((SplashScreenListener) callback).splash.launchMainActivity();
 
             super.onAdFailedToLoad(loadAdError);
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class SplashLowestLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
             manager.lowestLoading = false;
             manager.lowestLoadTime = (new Date()).getTime();
 
-            ActSplash.goToMain(((SplashAdListener) callback).splash);
+            ((SplashScreenListener) callback).splash.launchMainActivity();
             super.onAdLoaded(appOpenAd);
         } catch (Exception e) {
             e.printStackTrace();

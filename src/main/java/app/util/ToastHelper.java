@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import velnetra.app.mirror.R;
+
 /**
  * Show custom toast
  *

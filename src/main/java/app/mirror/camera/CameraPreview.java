@@ -383,7 +383,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // Settings are logged after both a successful start and a failed one.
         if (callback != null) {
             CameraErrorListener errorListener = (CameraErrorListener) callback;
-            ActMain.logCameraSettings(errorListener.activity);
+            ActMain.logCameraSettingsFor(errorListener.activity);
         }
     }
 

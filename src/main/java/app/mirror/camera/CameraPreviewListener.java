@@ -1,9 +1,9 @@
 package app.mirror.camera;
 
 /**
- * This interface has no methods. CameraPreview casts it to CameraErrorListener, so implementations
- * must also be that type.
+ * CameraPreview casts it to CameraErrorListener, so implementations must also be that type.
  */
 public interface CameraPreviewListener {
 
+    void onCameraError(Exception e);
 }

@@ -2,9 +2,9 @@ package app.mirror.picker;
 
 import android.view.View;
 
-import app.common.ImageUtils;
+import common.utils.ImageUtils;
 import app.listener.ColorsHolder;
-import app.prefs.PrefsHelper;
+import app.analytics.AnalyticsEvents;
 
 import velnetra.app.mirror.view.activity.ActColors;
 
@@ -32,8 +32,8 @@ public class ColorClickListener implements View.OnClickListener {
             ColorsHolder holder = (ColorsHolder) listener;
             // ignore clicks that come too quickly after the previous one
             if (!ImageUtils.isFastClick(null)) {
-                PrefsHelper.putInt(holder.activity, "KEY_THEME_COLOR_SELECTED_INDEX", index);
-                ActColors.applyColorSelection(holder.activity);
+                AnalyticsEvents.putInt(holder.colors, "KEY_THEME_COLOR_SELECTED_INDEX", index);
+                ActColors.applyColorSelection(holder.colors);
             }
         }
     }

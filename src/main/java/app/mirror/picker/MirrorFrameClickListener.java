@@ -4,9 +4,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.ImageUtils;
+import common.utils.ImageUtils;
 import app.listener.FramesListener;
-import app.prefs.PrefsHelper;
+import app.analytics.AnalyticsEvents;
 import app.util.ToastHelper;
 
 import velnetra.app.mirror.R;
@@ -37,14 +37,14 @@ public class MirrorFrameClickListener implements View.OnClickListener {
                 // implementation throws ClassCastException here.
                 FramesListener framesListener = (FramesListener) listener;
                 if (!ImageUtils.isFastClick(null)) {
-                    ActMirrorFrames activity = framesListener.activity;
-                    ToastHelper toastHelper = activity.toastHelper;
+                    ActMirrorFrames activity = framesListener.frames;
+                    ToastHelper toastHelper = activity.dialogHelper;
                     String message = activity.getString(R.string.msg_view_video_to_active_mirror_frames);
                     // The previous toast is cancelled before it is replaced, so repeated taps show
                     // one message rather than queueing several.
                     toastHelper.toast.cancel();
                     toastHelper.toast = new Toast(toastHelper.context.getApplicationContext());
-                    toastHelper.toast.setView(toastHelper.createView(message));
+                    toastHelper.toast.setView(toastHelper.createToastView(message));
                     toastHelper.toast.setDuration(Toast.LENGTH_LONG);
                     toastHelper.toast.setGravity(Gravity.CENTER, 0, 0);
                     toastHelper.toast.show();
@@ -60,13 +60,13 @@ public class MirrorFrameClickListener implements View.OnClickListener {
             // has no other effect.
             try {
                 if (!ImageUtils.isFastClick(null)) {
-                    // Only positions above 0 set customFrameSelected; choosing frame 0 leaves it
+                    // Only positions above 0 set isDoneWatchAdsVideo; choosing frame 0 leaves it
                     // as it was.
                     if (position > 0) {
-                        framesListener.activity.customFrameSelected = true;
+                        framesListener.frames.isDoneWatchAdsVideo = true;
                     }
-                    PrefsHelper.putInt(framesListener.activity, "KEY_MIRROR_FRAME_SELECTED_INDEX", position);
-                    ActMirrorFrames.applyFrameSelection(framesListener.activity);
+                    AnalyticsEvents.putInt(framesListener.frames, "KEY_MIRROR_FRAME_SELECTED_INDEX", position);
+                    ActMirrorFrames.finishScreen(framesListener.frames);
                 }
             }
             catch (Exception e) {

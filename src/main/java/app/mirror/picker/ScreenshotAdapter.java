@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ImageUtils;
+import common.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

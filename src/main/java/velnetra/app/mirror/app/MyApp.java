@@ -7,10 +7,11 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-import c.r.l_2;
-import c.r.o;
-import c.r.x;
-import c.r.y;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.MobileAds;
@@ -19,7 +20,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.util.Date;
 
-import e.d.a.a.g_2;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import app.analytics.AnalyticsEvents;
 import app.settings.AdConfig;
@@ -36,7 +37,7 @@ import velnetra.app.mirror.view.activity.ActSplash;
  * Custom Application that shows app open ads when the app comes to the foreground.
  */
 public class MyApp extends Application
-        implements Application.ActivityLifecycleCallbacks, o {
+        implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public AppOpenManager adManager;
     public Activity currentActivity;
@@ -80,7 +81,7 @@ public class MyApp extends Application
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        c.u.a.b(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -172,7 +173,7 @@ public class MyApp extends Application
         super.onCreate();
 
         registerActivityLifecycleCallbacks(this);
-        c.r.y.f().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Read once at startup; a later purchase change takes effect only after another
         // loadPurchaseState call.
@@ -198,7 +199,7 @@ public class MyApp extends Application
      * LifecycleObserver that utilizes the AppOpenManager to display an app open ad when the app is
      * moved to the foreground.
      */
-    @x(l_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         try {
             // Checks run in order: purchase and reward state, then any ad activity on screen, then
@@ -270,7 +271,7 @@ public class MyApp extends Application
             //Create a Mixpanel instance using the project token.
             String mixpanelToken = this.getString(R.string.mixpanel_token);
             // Fetched on every event; failures are logged and never reach the ad flow.
-            g_2 mixpanel = g_2.a(this, mixpanelToken, true);
+            MixpanelAPI mixpanel = MixpanelAPI.getInstance(this, mixpanelToken, true);
             AnalyticsEvents.logAppOpenAdCallShow(mixpanel, eventName);
 
         } catch (Exception ex) {

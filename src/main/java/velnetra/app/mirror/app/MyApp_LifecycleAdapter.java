@@ -1,14 +1,14 @@
 package velnetra.app.mirror.app;
 
-import c.r.g_2;
-import c.r.l_2;
-import c.r.p;
-import c.r.u;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Generated adapter to call the registered callback method.
  */
-public class MyApp_LifecycleAdapter implements g_2 {
+public class MyApp_LifecycleAdapter implements GeneratedAdapter {
   public final MyApp mReceiver;
 
   public MyApp_LifecycleAdapter(MyApp receiver) {
@@ -16,22 +16,19 @@ public class MyApp_LifecycleAdapter implements g_2 {
   }
 
   @Override
-  public void a(p owner, l_2.a event, boolean onAny,
-      u logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny,
+      MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // Only ON_START is dispatched; onAny calls are ignored.
     if (onAny) {
       return;
     }
-    if (event == l_2.a.ON_START) {
+    if (event == Lifecycle.Event.ON_START) {
       if (hasLogger) {
         // Skip the callback if it was already called for this event
-        Integer previousMask = logger.a.get("onMoveToForeground");
         // Bit 1 marks onMoveToForeground as called. Example: mask 0 becomes 1 and the call
         // proceeds; mask 1 returns early.
-        int mask = previousMask != null ? previousMask : 0;
-        boolean wasCalled = (mask & 1) != 0;
-        logger.a.put("onMoveToForeground", mask | 1);
+        boolean wasCalled = !logger.approveCall("onMoveToForeground", 1);
         if (wasCalled) {
           return;
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.d.a.a.g_2;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import app.util.GeneralPrefs;
 
@@ -26,7 +26,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 
             //Create a Mixpanel instance using the project token.
             String mixpanelToken = context.getString(R.string.mixpanel_token);
-            g_2 mixpanel = g_2.a(context, mixpanelToken, true);
+            MixpanelAPI mixpanel = MixpanelAPI.getInstance(context, mixpanelToken, true);
             // Records the current time as install time when none is stored, so after an upgrade it
             // may report the upgrade moment.
             String firstInstallDate = GeneralPrefs.getFirstInstallDate(context);

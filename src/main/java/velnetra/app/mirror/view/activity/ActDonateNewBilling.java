@@ -24,7 +24,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import helper.ui.UiHelper;
+import common.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class ActDonateNewBilling extends AppCompatActivity implements PurchasesUpdatedListener, View.OnClickListener {
     /**
-     * Value written to GeneralPrefs and to MyApp.purchased once any purchase succeeds.
+     * Value written to GeneralPrefs and to MyApp.noAdsPurchased once any purchase succeeds.
      */
     private static final boolean DEFAULT_IS_BUY_DISPLAY_AD_MODE = true;
 
@@ -85,7 +85,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_donate_new_billing);
-        mIsPurchased = GeneralPrefs.isPurchased(this);
+        mIsPurchased = GeneralPrefs.isPurchasedNoAds(this);
         // The saved list is one string with entries joined by "###". The loop below drops empty
         // entries, so an unset pref gives an empty list.
         final String[] savedPurchasedSkuArray = getSavedPurchasedSkuArray().split("###");
@@ -136,7 +136,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
     // Reads the locally saved purchased sku list
     private String getSavedPurchasedSkuArray() {
         String listSkuPurchased;
-        listSkuPurchased = AnalyticsEvents.getPrefString(this, "KEY_LIST_OF_SKU_PURCHASED", "");
+        listSkuPurchased = AnalyticsEvents.getString(this, "KEY_LIST_OF_SKU_PURCHASED", "");
         return listSkuPurchased;
     }
 
@@ -150,8 +150,8 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
 
     @Override
     public void onClick(View v) {
-        // Clicks that UiHelper.isFastClick reports are dropped.
-        if (UiHelper.isFastClick(v)) {
+        // Clicks that ImageUtils.isFastClick reports are dropped.
+        if (ImageUtils.isFastClick(v)) {
             return;
         }
         switch (v.getId()) {
@@ -170,9 +170,9 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the static dialog reference in UiHelper so it does not keep pointing into this
+        // Drops the static dialog reference in ImageUtils so it does not keep pointing into this
         // activity.
-        UiHelper.currentDialog = null;
+        ImageUtils.activeDialog = null;
     }
 
     /**
@@ -267,12 +267,12 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
     }
 
     /**
-     * Shows msg in a UiHelper dialog. With finishActAfterClickOk the dialog's runnable closes this
+     * Shows msg in an ImageUtils dialog. With finishActAfterClickOk the dialog's runnable closes this
      * activity.
      */
     public void showMessage(String msg, final boolean finishActAfterClickOk) {
         try {
-            UiHelper.showDialog(this, null, msg, null, new Runnable() {
+            ImageUtils.showMessageDialog(this, null, msg, null, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -327,7 +327,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
                 Purchase purchase1 = list.get(0);
                 runOnUiThread(new DonatePendingMessage(this));
                 try {
-                    AnalyticsEvents.trackPurchasePending(mMixpanel, purchase1.getSkus().get(0));
+                    AnalyticsEvents.logPendingPayment(mMixpanel, purchase1.getSkus().get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -347,7 +347,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
         savePurchasedSku(skuPurchased);
         runOnUiThread(new DonateThanksMessage(this));
         try {
-            AnalyticsEvents.trackPurchaseSucceeded(mMixpanel, list.get(0).getSkus().get(0),
+            AnalyticsEvents.logDonated(mMixpanel, list.get(0).getSkus().get(0),
                     mPurchasedSkus);
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,7 +367,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
                 showError("Error purchasing: " + debugMessage);
             }
             try {
-                AnalyticsEvents.trackPurchaseFailed(mMixpanel, list.get(0).getSkus().get(0),
+                AnalyticsEvents.logPaymentError(mMixpanel, list.get(0).getSkus().get(0),
                         responseCode,
                         debugMessage);
             } catch (Exception e) {
@@ -387,8 +387,8 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
         try {
             if (!mIsPurchased) {
                 // Save new display ad mode to general prefs
-                GeneralPrefs.setPurchased(getApplicationContext(), DEFAULT_IS_BUY_DISPLAY_AD_MODE);
-                ((MyApp) getApplication()).purchased = DEFAULT_IS_BUY_DISPLAY_AD_MODE;
+                GeneralPrefs.setPurchasedNoAds(getApplicationContext(), DEFAULT_IS_BUY_DISPLAY_AD_MODE);
+                ((MyApp) getApplication()).noAdsPurchased = DEFAULT_IS_BUY_DISPLAY_AD_MODE;
             }
             if (!TextUtils.isEmpty(skuPurchased) && !mPurchasedSkus.contains(skuPurchased)) {
                 AnalyticsEvents.addPurchasedSku(getApplicationContext(), skuPurchased);

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import helper.ui.UiHelper;
+import common.utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (UiHelper.isFastClick(view)) {
+        if (ImageUtils.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {
@@ -181,10 +181,10 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
                             selectedImageUrlList.add(imageUri);
                             currentItem = currentItem + 1;
                         }
-                        mScreenshotAdapter.addImages(selectedImageUrlList);
+                        mScreenshotAdapter.addUris(selectedImageUrlList);
                     } else if (data.getData() != null) {
                         Uri selectedImageUri = data.getData();
-                        mScreenshotAdapter.addImage(selectedImageUri);
+                        mScreenshotAdapter.addUri(selectedImageUri);
                     }
                 }
             } catch (Exception e) {
@@ -235,7 +235,7 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
                     }
 
                     // Answering yes requires at least one screenshot
-                    if (mRdYes.isChecked() && mScreenshotAdapter.getImageCount() <= 0) {
+                    if (mRdYes.isChecked() && mScreenshotAdapter.getItemCount() <= 0) {
                         mBtnAddScreenshot.startAnimation(createShakeAnimation());
                         mToastHelper.showToast(getString(R.string.act_feedback_add_screen_shot_message));
                         needToSubmitFeedback = false;

@@ -93,16 +93,19 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import e.c.b.b.f.a.ak2;
+import feature.rating.dialog.AppRate;
 
-import f.a.a.e_2;
-import f.a.a.h_2;
-import f.a.a.i_2;
-import f.a.a.j_2;
-import f.a.a.l_2;
-import f.a.a.m_2;
+import feature.rating.dialog.DialogOptions;
+import feature.rating.dialog.ExitClickListener;
+import feature.rating.dialog.LaterClickListener;
+import feature.rating.dialog.NoThanksClickListener;
+import feature.rating.dialog.OkClickListener;
+import feature.rating.dialog.RateNowClickListener;
+import feature.rating.dialog.RatingBarChangeListener;
+import feature.rating.dialog.RatingDialogListener;
+import feature.rating.dialog.StoreType;
 
-import util.common.ImageUtils;
+import common.utils.ImageUtils;
 
 import app.analytics.AnalyticsEvents;
 import app.settings.AdConfig;
@@ -112,7 +115,7 @@ import app.openad.AppOpenManager;
 import app.openad.RewardTimeStore;
 import app.mirror.camera.CameraPreview;
 import app.listener.AdEventListener;
-import app.core.mirror.ui.main.BrightnessSeekBarListener;
+import app.listener.BrightnessSeekBarListener;
 import app.listener.BrightnessZoomGestureListener;
 import app.listener.CameraErrorListener;
 import app.listener.CancelClickListener;
@@ -121,23 +124,22 @@ import app.listener.DrawerStateListener;
 import app.listener.FlagResetRunnable;
 import app.listener.LightBgCheckListener;
 import app.listener.LoadAdsRunnable;
-import app.core.mirror.ui.main.LowestBannerAdListener;
+import app.listener.MainBannerAdListener;
 import app.listener.MainInterstitialCallback;
 import app.listener.MainRewardCallback;
-import app.core.mirror.ui.main.MainRewardCallbackWatch;
+import app.listener.ViewClickListener;
 import app.listener.MainRunnable;
 import app.listener.NavigationItemListener;
 import app.listener.RatingListener;
 import app.listener.SavePhotoTask;
 import app.listener.ShareImageTask;
 import app.listener.ShowBannerRunnable;
-import app.core.mirror.ui.main.ShowBannerRunnableCallback;
 import app.listener.StoragePermissionRunnable;
 import app.listener.TaskCompleteListener;
 import app.listener.ToggleCheckListener;
 import app.core.mirror.ui.main.ViewPressAnimationListener;
+import app.listener.ZoomLayoutSizer;
 import app.listener.ZoomSeekBarListener;
-import app.share.res.ShareStrings;
 import app.util.GeneralPrefs;
 import app.util.ToastHelper;
 import dialog.ConfirmDialogBuilder;
@@ -218,6 +220,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public InterstitialAd interstitialAd;
     public RewardedAd rewardedAd;
     public boolean hasShownRewardedAd;
+    public boolean interstitialLoading;
+    public boolean rewardedAdLoading;
     public String mTypeRewardedAds;
     public ToastHelper toastHelper;
     public ConfirmDialogBuilder niceDialog;
@@ -329,10 +333,10 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public final boolean shouldShowAds() {
         if (!adsRemoved) {
             MyApp application = (MyApp) getApplication();
-            if (application.rewardTimeStore == null) {
-                application.rewardTimeStore = new RewardTimeStore(application);
+            if (application.adGate == null) {
+                application.adGate = new RewardTimeStore(application);
             }
-            if (!application.rewardTimeStore.isRewardActive()) {
+            if (!application.adGate.isRewardActive()) {
                 return true;
             }
         }
@@ -511,6 +515,10 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             ColorPickerClickListener okListener = new ColorPickerClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
+                    // Keeps the chosen color (onCreate reads it back) and applies it to this screen.
+                    themeColor = lastSelectedColor;
+                    AnalyticsEvents.putInt(ActMain.this, AnalyticsEvents.KEY_SPECIAL_COLOR, lastSelectedColor);
+                    applyThemeColors();
                 }
             };
             colorChooserDialog.setPositiveButton(ok, okListener);
@@ -702,8 +710,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     }
                 };
                 try {
-                    if (application.canShowAppOpenAd()) {
-                        application.appOpenManager.showAdIfAvailable(this, callback);
+                    if (application.shouldShowAds()) {
+                        application.adManager.showAd(this, callback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -767,12 +775,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                         try {
                             showThankYouMessageFor(ActMain.this);
                             MyApp application = (MyApp) getApplication();
-                            if (application.rewardTimeStore == null) {
-                                application.rewardTimeStore = new RewardTimeStore(application);
+                            if (application.adGate == null) {
+                                application.adGate = new RewardTimeStore(application);
                             }
                             // The saved time starts the period during which shouldShowAds()
                             // returns false.
-                            application.rewardTimeStore.saveRewardTime(application, System.currentTimeMillis());
+                            application.adGate.saveRewardTime(application, System.currentTimeMillis());
 
                             AnalyticsEvents.incrementRewardedCount(application);
                             // Ads are torn down at once instead of waiting for the next onResume.
@@ -1051,19 +1059,19 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             // finishWithStats and onDestroy.
             if (!rateDialogShown) {
                 rateDialogShown = true;
-                f.a.a.a rate = f.a.a.a.a(this);
-                f.a.a.p storeType = f.a.a.p.GOOGLEPLAY;
-                rate.c = 0;
-                rate.d = 3;
-                rate.e = 0;
-                rate.b.a = false;
-                rate.b.b = true;
-                rate.b.c = themeColor;
+                AppRate rate = AppRate.with(this);
+                StoreType storeType = StoreType.GOOGLEPLAY;
+                rate.installDays = 0;
+                rate.launchTimes = 3;
+                rate.remindInterval = 0;
+                rate.options.showRatingLayout = false;
+                rate.options.cancelable = true;
+                rate.options.color = themeColor;
                 String title = getString(R.string.app_name);
-                rate.b.d = title;
+                rate.options.appTitle = title;
                 RatingListener ratingListener = new RatingListener(this);
-                rate.b.e = ratingListener;
-                rate.a();
+                rate.options.listener = ratingListener;
+                rate.monitor();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1071,28 +1079,28 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
 
         boolean rateDialogHandled;
         if (ImageUtils.shouldShowRateDialog(this)) {
-            f.a.a.a appRate = f.a.a.a.g;
+            AppRate appRate = AppRate.singleton;
             // shown in debug mode, or when the user agreed and the launch count, install date and remind interval are reached
-            boolean meetsConditions = appRate.f
-                    || (appRate.a.getSharedPreferences("android_rate_pref_file", 0)
+            boolean meetsConditions = appRate.debug
+                    || (appRate.context.getSharedPreferences("android_rate_pref_file", 0)
                     .getBoolean("android_rate_is_agree_show_dialog", true)
-                    && appRate.a.getSharedPreferences("android_rate_pref_file", 0)
-                    .getInt("android_rate_launch_times", 0) >= appRate.d
-                    && f.a.a.a.a(appRate.a.getSharedPreferences("android_rate_pref_file", 0)
-                    .getLong("android_rate_install_date", 0L), appRate.c)
-                    && f.a.a.a.a(appRate.a.getSharedPreferences("android_rate_pref_file", 0)
-                    .getLong("android_rate_remind_interval", 0L), appRate.e));
+                    && appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    .getInt("android_rate_launch_times", 0) >= appRate.launchTimes
+                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    .getLong("android_rate_install_date", 0L), appRate.installDays)
+                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    .getLong("android_rate_remind_interval", 0L), appRate.remindInterval));
             if (meetsConditions) {
-                f.a.a.a rateInstance = f.a.a.a.g;
+                AppRate rateInstance = AppRate.singleton;
                 // No dialog is built once the activity is finishing.
                 if (!isFinishing()) {
-                    h_2 options = rateInstance.b;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this, f.a.a.o.CustomLollipopDialogStyle);
-                    View dialogView = getLayoutInflater().inflate(m_2.layout_dialog_rating_view, null);
+                    DialogOptions options = rateInstance.options;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomLollipopDialogStyle);
+                    View dialogView = getLayoutInflater().inflate(R.layout.layout_dialog_rating_view, null);
                     builder.setView(dialogView);
                     AlertDialog rateDialog = builder.create();
                     rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    rateDialog.setCancelable(options.b);
+                    rateDialog.setCancelable(options.cancelable);
                     rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     rateDialog.show();
                     Window dialogWindow = rateDialog.getWindow();
@@ -1101,40 +1109,40 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     float screenWidth = point.x;
                     // Width is a fraction resource times the screen width, so a fraction of 0.9 on
                     // a 1080 px screen gives 972 px. -2 is WRAP_CONTENT for the height.
-                    dialogWindow.setLayout((int) (getResources().getFraction(f.a.a.k_2.dialog_width_ratio, 1, 1) * screenWidth), -2);
+                    dialogWindow.setLayout((int) (getResources().getFraction(R.fraction.dialog_width_ratio, 1, 1) * screenWidth), -2);
                     dialogWindow.setGravity(Gravity.CENTER);
-                    Drawable background = ((ViewGroup) dialogView.findViewById(l_2.layoutButtons)).getBackground();
+                    Drawable background = ((ViewGroup) dialogView.findViewById(R.id.layoutButtons)).getBackground();
                     // -1 means no color was set, so holo blue light is used for the button strip
                     // and the title.
-                    if (options.c == -1) {
-                        options.c = ContextCompat.getColor(this, android.R.color.holo_blue_light);
+                    if (options.color == -1) {
+                        options.color = ContextCompat.getColor(this, android.R.color.holo_blue_light);
                     }
-                    background.setColorFilter(options.c, PorterDuff.Mode.SRC_IN);
-                    String[] ratingTexts = getResources().getStringArray(j_2.arr_rating_text);
-                    TextView titleView = (TextView) dialogView.findViewById(l_2.tvTitle);
-                    if (options.c == -1) {
-                        options.c = ContextCompat.getColor(this, android.R.color.holo_blue_light);
+                    background.setColorFilter(options.color, PorterDuff.Mode.SRC_IN);
+                    String[] ratingTexts = getResources().getStringArray(R.array.arr_rating_text);
+                    TextView titleView = (TextView) dialogView.findViewById(R.id.tvTitle);
+                    if (options.color == -1) {
+                        options.color = ContextCompat.getColor(this, android.R.color.holo_blue_light);
                     }
-                    titleView.setTextColor(options.c);
-                    TextView messageView = (TextView) dialogView.findViewById(l_2.tvMessage);
-                    RatingBar ratingBar = (RatingBar) dialogView.findViewById(l_2.ratingBar);
-                    Button btnOk = (Button) dialogView.findViewById(l_2.btnOK);
-                    Button btnExit = (Button) dialogView.findViewById(l_2.btnExit);
-                    Button btnRateItNow = (Button) dialogView.findViewById(l_2.btnRateItNow);
-                    Button btnLater = (Button) dialogView.findViewById(l_2.btnLater);
-                    Button btnNoThanks = (Button) dialogView.findViewById(l_2.btnNoThanks);
-                    View lineNoThanks = dialogView.findViewById(l_2.viewLineNoThanks);
-                    View lineRateNow = dialogView.findViewById(l_2.viewLineRateNow);
-                    // The rating bar layout is used only while options.a is true and
+                    titleView.setTextColor(options.color);
+                    TextView messageView = (TextView) dialogView.findViewById(R.id.tvMessage);
+                    RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
+                    Button btnOk = (Button) dialogView.findViewById(R.id.btnOK);
+                    Button btnExit = (Button) dialogView.findViewById(R.id.btnExit);
+                    Button btnRateItNow = (Button) dialogView.findViewById(R.id.btnRateItNow);
+                    Button btnLater = (Button) dialogView.findViewById(R.id.btnLater);
+                    Button btnNoThanks = (Button) dialogView.findViewById(R.id.btnNoThanks);
+                    View lineNoThanks = dialogView.findViewById(R.id.viewLineNoThanks);
+                    View lineRateNow = dialogView.findViewById(R.id.viewLineRateNow);
+                    // The rating bar layout is used only while options.showRatingLayout is true and
                     // PREF_KEY_RATED_IN_APP is not stored. Otherwise the after-rate layout with
                     // Later, No thanks and Rate it now replaces it.
-                    if (options.a && !getSharedPreferences("android_rate_pref_file", 0)
+                    if (options.showRatingLayout && !getSharedPreferences("android_rate_pref_file", 0)
                             .getBoolean("PREF_KEY_RATED_IN_APP", false)) {
-                        titleView.setText(getString(f.a.a.n.rate_dialog_title_dmm, options.d));
+                        titleView.setText(getString(R.string.rate_dialog_title_dmm, options.appTitle));
                         messageView.setText("");
                     } else {
-                        titleView.setText(getString(f.a.a.n.rate_dialog_title_after_rate, options.d));
-                        messageView.setText(getString(f.a.a.n.rate_dialog_message_after_rate_high));
+                        titleView.setText(getString(R.string.rate_dialog_title_after_rate, options.appTitle));
+                        messageView.setText(getString(R.string.rate_dialog_message_after_rate_high));
                         ratingBar.setVisibility(View.GONE);
                         btnOk.setVisibility(View.GONE);
                         btnExit.setVisibility(View.GONE);
@@ -1144,17 +1152,17 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                         lineNoThanks.setVisibility(View.VISIBLE);
                         lineRateNow.setVisibility(View.VISIBLE);
                     }
-                    i_2 rateListener = options.e;
+                    RatingDialogListener rateListener = options.listener;
                     if (rateListener == null) {
                         rateListener = null;
                     }
-                    ratingBar.setOnRatingBarChangeListener(new f.a.a.b_2(btnOk, messageView, ratingTexts));
-                    btnOk.setOnClickListener(new f.a.a.c_2(ratingBar, this, rateListener, rateDialog, btnOk, btnExit, btnLater,
+                    ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(btnOk, messageView, ratingTexts));
+                    btnOk.setOnClickListener(new OkClickListener(ratingBar, this, rateListener, rateDialog, btnOk, btnExit, btnLater,
                             btnNoThanks, btnRateItNow, lineNoThanks, lineRateNow, titleView, options, messageView));
-                    btnExit.setOnClickListener(new f.a.a.d_2(rateListener, rateDialog));
-                    btnRateItNow.setOnClickListener(new e_2(this, rateListener, rateDialog));
-                    btnLater.setOnClickListener(new f.a.a.f_2(this, rateListener, rateDialog));
-                    btnNoThanks.setOnClickListener(new f.a.a.g_2(this, rateListener, rateDialog));
+                    btnExit.setOnClickListener(new ExitClickListener(rateListener, rateDialog));
+                    btnRateItNow.setOnClickListener(new RateNowClickListener(this, rateListener, rateDialog));
+                    btnLater.setOnClickListener(new LaterClickListener(this, rateListener, rateDialog));
+                    btnNoThanks.setOnClickListener(new NoThanksClickListener(this, rateListener, rateDialog));
                 }
             }
             // When the conditions are met, the back press ends here, whether or not a dialog was
@@ -1294,7 +1302,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                             + getString(R.string.we_love_you);
                     dialogBuilder.buttonTextColor = themeColor;
                     String rewardString = getString(R.string.watch_video);
-                    MainRewardCallbackWatch callback = new MainRewardCallbackWatch(this, countClicked);
+                    ViewClickListener callback = new ViewClickListener(this, countClicked);
                     dialogBuilder.positiveText = rewardString;
                     dialogBuilder.positiveListener = callback;
                     String cancelString = getString(R.string.cancel);
@@ -1441,7 +1449,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             new Handler().postDelayed(new FlagResetRunnable(this), 5000L);
         }
 
-        appConfig = ((MyApp) getApplicationContext()).appConfig;
+        appConfig = ((MyApp) getApplicationContext()).settings;
 
         getSharedPreferences("pref_general", Context.MODE_PRIVATE).getInt("KEY_COUNT_LAUNCH_APP", 0);
 
@@ -1509,6 +1517,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         // Placeholder; onResume replaces it with the camera's max zoom times zoomFactor.
         mSeekBarZoom.setMax(10);
         mSeekBarZoom.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
+        // Runs once the bars are laid out: the zoom bar's height follows the brightness bar's width.
+        mSeekBarZoom.post(new ZoomLayoutSizer(this));
 
         mFramePreview.setOnTouchListener(new BrightnessZoomGestureListener(this, this));
 
@@ -1621,7 +1631,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
 
     /**
      * Ad listeners are detached before destroy() so no callback arrives after teardown. The
-     * ConfirmDialogBuilder listeners and the f.a.a.a listener field are cleared so they no longer
+     * ConfirmDialogBuilder listeners and the AppRate listener field are cleared so they no longer
      * hold this activity. The camera is released and the frame task cancelled after
      * super.onDestroy().
      */
@@ -1646,7 +1656,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             grantCameraBanner.setAdListener(null);
             mBannerAdmobGrantCameraPermission.destroy();
         }
-        f.a.a.a.a(this).b.e = null;
+        AppRate.with(this).options.listener = null;
         ConfirmDialogBuilder dialogBuilder = niceDialog;
         if (dialogBuilder != null) {
             dialogBuilder.dismissListener = null;
@@ -1967,7 +1977,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
 
     /**
      * Logs the session length and whether the camera permission is held, then finishes. The
-     * RatingListener stored on the f.a.a.a instance in onBackPressed is dropped first, so it does
+     * RatingListener stored on the AppRate instance in onBackPressed is dropped first, so it does
      * not outlive this activity.
      */
     public final void finishWithStats() {
@@ -1978,7 +1988,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             e.printStackTrace();
         }
         try {
-            f.a.a.a.a(this).b.e = null;
+            AppRate.with(this).options.listener = null;
             super.finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2374,8 +2384,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.mirror")));
                     }
                     if (ImageUtils.shouldShowRateDialog(main)) {
-                        ak2.a(main, false);
-                        ak2.b(main, true);
+                        AppRate.setAgreeShowDialog(main, false);
+                        AppRate.setRatedInApp(main, true);
                     }
                     break;
                 case R.id.nav_settings_how_to_use:
@@ -2389,13 +2399,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 case R.id.nav_share_this_app:
                     try {
                         // NEW_TASK is set on the send intent; the chooser shows share_app_title.
-                        String shareMessage = String.format(main.getString(ShareStrings.share_app_message), main.getPackageName());
+                        String shareMessage = String.format(main.getString(R.string.share_app_message), main.getPackageName());
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                         intent.setType("text/plain");
-                        main.startActivity(Intent.createChooser(intent, main.getText(ShareStrings.share_app_title)));
+                        main.startActivity(Intent.createChooser(intent, main.getText(R.string.share_app_title)));
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2459,7 +2469,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             instance.bannerAdView.setAdUnitId(instance.getString(R.string.admob_banner_lowest));
             instance.bannerAdView.setAdSize(instance.getBannerAdSize());
             String eventName = "Lowest" + (instance.firstLaunch ? "_[First Launch]" : "");
-            instance.bannerAdView.setAdListener(new LowestBannerAdListener(instance, errorListenerTag, eventName));
+            instance.bannerAdView.setAdListener(new MainBannerAdListener(instance, errorListenerTag, eventName));
             instance.mLayoutAdBannerAdmob.removeAllViews();
             instance.mLayoutAdBannerAdmob.addView(instance.bannerAdView);
             instance.mBtnCloseBannerAd.setVisibility(View.INVISIBLE);
@@ -2892,7 +2902,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public static void onBannerAdLoadedFor(ActMain instance, String errorListenerTag) {
         try {
             instance.bannerMediationName = instance.bannerAdView.getResponseInfo().getMediationAdapterClassName();
-            instance.runOnUiThread(new ShowBannerRunnableCallback(instance));
+            instance.runOnUiThread(new ShowBannerRunnable(instance));
             try {
                 int bannerWidth = instance.bannerAdView.getAdSize().getWidth();
                 int bannerHeight = instance.bannerAdView.getAdSize().getHeight();
@@ -2909,6 +2919,14 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public static void logRewardAdErrorFor(ActMain instance, int code, String message, String type) {
         try {
             AnalyticsEvents.logRewardAdLoadFailed(instance.analyticsTracker, code, message, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void logAdError(ActMain instance, int code, String message, String type) {
+        try {
+            AnalyticsEvents.logFullAdLoadFailed(instance.analyticsTracker, code, message, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c.b.o.a0;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -36,7 +36,7 @@ public class ActMain_ViewBinding implements Unbinder {
     // fl_adplaceholder feeds mLayoutNativeAdConfirmExit. Renaming a layout id means changing the
     // R.id here, not the quoted string.
     target.mFramePreview = Utils.findRequiredViewAsType(source, R.id.frame_camera_preview, "field 'mFramePreview'", FrameLayout.class);
-    target.mSeekBarBrightness = Utils.findRequiredViewAsType(source, R.id.seekBarBrightness, "field 'mSeekBarBrightness'", a0.class);
+    target.mSeekBarBrightness = Utils.findRequiredViewAsType(source, R.id.seekBarBrightness, "field 'mSeekBarBrightness'", AppCompatSeekBar.class);
     target.mSeekBarZoom = Utils.findRequiredViewAsType(source, R.id.seekBarZoom, "field 'mSeekBarZoom'", VerticalSeekBar.class);
     target.mBtnMenu = Utils.findRequiredViewAsType(source, R.id.btnMenu, "field 'mBtnMenu'", ImageButton.class);
     target.mToggleButtonLight = Utils.findRequiredViewAsType(source, R.id.toggleLight, "field 'mToggleButtonLight'", ToggleButton.class);

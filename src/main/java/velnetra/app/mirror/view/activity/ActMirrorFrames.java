@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.n;
-import c.b.k.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import common.util.ImageUtils;
+import common.utils.ImageUtils;
 
 import app.settings.AdConfig;
 import app.analytics.AnalyticsEvents;
@@ -35,7 +35,7 @@ import velnetra.app.mirror.app.MyApp;
  * Grid picker of mirror frames. It always finishes with RESULT_OK and reports whether the ad video
  * was fully watched.
  */
-public class ActMirrorFrames extends n
+public class ActMirrorFrames extends AppCompatActivity
     implements View.OnClickListener {
 
   @BindView(R.id.rcFrames)
@@ -57,7 +57,7 @@ public class ActMirrorFrames extends n
   static {
     // Runs once when the class loads, and only on API 19 or lower.
     if (Build.VERSION.SDK_INT <= 19) {
-      p.a(true);
+      AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
   }
 
@@ -100,8 +100,7 @@ public class ActMirrorFrames extends n
     ButterKnife.bind(this);
 
 
-    appConfig = ((MyApp) getApplicationContext()).appConfig;
-    GeneralPrefs.init(this);
+    appConfig = ((MyApp) getApplicationContext()).settings;
     String message = "Setting on loadData ActMirrorFrames : " + appConfig;
 
     //--------------------------------------------------------------------------------------------//
@@ -110,7 +109,7 @@ public class ActMirrorFrames extends n
 
     //--------------------------------------------------------------------------------------------//
     // get theme color, falling back to the selected entry of the theme color list
-    themeColor = AnalyticsEvents.getThemeColor(this, -49023);
+    themeColor = AnalyticsEvents.getSpecialColor(this, -49023);
     // -49023 is the 'not set' default passed above. When it comes back, the color comes from
     // list_theme_color instead, and an out-of-range index, e.g. 5 for a 3-entry list, uses entry
     // 0.
@@ -127,6 +126,9 @@ public class ActMirrorFrames extends n
         new MirrorFrameAdapter(this, R.array.arr_mirror_frame, R.array.arr_mirror_frame_bg,
             frameType, themeColor);
     frameAdapter.listener = new FramesListener(this);
+    // Frames other than 0 need a reward while the settings ask for it and ads are not removed,
+    // the rule ActMain.applyMirrorFrameFor uses.
+    frameAdapter.locked = appConfig.rewardAdForMirrorFrame && !GeneralPrefs.isPurchasedNoAds(this);
     mRcFrames.setAdapter(frameAdapter);
     mRcFrames.setHasFixedSize(true);
     // The column count comes from number_per_row_frame. 1 is vertical orientation, and false keeps

@@ -21,21 +21,22 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.n;
-import c.b.k.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.analytics.AnalyticsEvents;
 import app.mirror.picker.ScreenshotAdapter;
 import app.listener.RequestFrameTask;
 import app.util.ToastHelper;
 
-import common.util.ImageUtils;
+import common.utils.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ import velnetra.app.mirror.R;
  * Asks for a new frame. The user must enter a message and add at least one image before the send
  * item starts RequestFrameTask.
  */
-public class ActRequestNewFrame extends n implements View.OnClickListener {
+public class ActRequestNewFrame extends AppCompatActivity implements View.OnClickListener {
   @BindView(R.id.toolbar)
   public Toolbar mToolbar;
 
@@ -115,7 +116,7 @@ public class ActRequestNewFrame extends n implements View.OnClickListener {
 
     //-----------------------------------------------------------------------------------------------
     // get theme color, falling back to the selected entry of the theme color list
-    themeColor = AnalyticsEvents.getThemeColor(this, -49023);
+    themeColor = AnalyticsEvents.getSpecialColor(this, -49023);
     if (themeColor == -49023) {
       String[] themeColors = getResources().getStringArray(R.array.list_theme_color);
       int themeColorIndex = AnalyticsEvents.getThemeColorIndex(this);
@@ -125,10 +126,10 @@ public class ActRequestNewFrame extends n implements View.OnClickListener {
 
     //-----------------------------------------------------------------------------------------------
     // setting toolbar
-    a(mToolbar);
-    o().c(true);
-    o().d(true);
-    o().a(new ColorDrawable(themeColor));
+    setSupportActionBar(mToolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
 
     //-----------------------------------------------------------------------------------------------
     dialogHelper = new ToastHelper(this);
@@ -149,7 +150,7 @@ public class ActRequestNewFrame extends n implements View.OnClickListener {
     final int iconColor = themeColor;
     // If the icon cannot be loaded or tinted, the button keeps the image from the layout.
     try {
-      Drawable icon = c.j.e.a.c(this, R.drawable.ic_add_a_photo_black_24dp);
+      Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_add_a_photo_black_24dp);
       icon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
       Drawable[] layerIconDrawable = new Drawable[1];
       layerIconDrawable[0] = icon;
@@ -191,7 +192,7 @@ public class ActRequestNewFrame extends n implements View.OnClickListener {
     } else {
       // message is stored before the image check, so it is set even when sending is refused.
       message = mEdtMessage.getText().toString();
-      if (imageAdapter.getImageCount() > 0) {
+      if (imageAdapter.getItemCount() > 0) {
         canSend = true;
       } else {
         canSend = false;
@@ -233,7 +234,7 @@ public class ActRequestNewFrame extends n implements View.OnClickListener {
   static {
     // Runs once at class load, and only on KITKAT (API 19) or lower.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-      p.a(true);
+      AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
   }
 }

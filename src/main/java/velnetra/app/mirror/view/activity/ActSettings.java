@@ -8,16 +8,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.util.ImageUtils;
+import common.utils.ImageUtils;
 
 import velnetra.app.mirror.R;
 
 /**
  * Shows the privacy-policy text and app name. Clicks do nothing beyond the double-tap check.
  */
-public class ActSettings extends n implements View.OnClickListener {
+public class ActSettings extends AppCompatActivity implements View.OnClickListener {
 
   @BindView(R.id.tvPrivacyPolicy)
   public TextView tvPrivacyPolicy;

@@ -10,19 +10,18 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import c.b.k.n;
-
-import com.google.android.gms.tasks.Tasks;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.analytics.AnalyticsEvents;
 import app.util.GeneralPrefs;
 
-import e.c.d.i0.m_2;
-import e.c.d.i0.r;
-import e.c.d.x.j.j.o;
-import e.d.a.a.g_2;
+import com.google.firebase.crashlytics.internal.common.CommonUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
-import j.a.q0;
+import common.utils.ImageUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -30,7 +29,7 @@ import java.util.Locale;
 import velnetra.app.mirror.R;
 import velnetra.app.mirror.app.MyApp;
 
-public class ActSplash extends n {
+public class ActSplash extends AppCompatActivity {
 
     public boolean hasResumed = false;
     public boolean launched = false;
@@ -98,7 +97,7 @@ public class ActSplash extends n {
             // unset install time.
             isOldUser = firstTimeInstallApp > 0 && firstTimeInstallApp < calendar.getTimeInMillis();
 
-            hasUpdatedFromOldVersion = AnalyticsEvents.getBooleanPref(this, "KEY_HAS_UPDATED_FROM_OLD_VERSION", false);
+            hasUpdatedFromOldVersion = AnalyticsEvents.getBoolean(this, "KEY_HAS_UPDATED_FROM_OLD_VERSION", false);
 
             // Only the 33-day case marks a returning user. Users who updated from an old version
             // fall back to a 10-day threshold instead.
@@ -143,12 +142,12 @@ public class ActSplash extends n {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(firstTimeInstallApp);
             String dateFormat = "yyyy/MM/dd HH:mm:ss 'GMT+0700'";
-            String firstTimeInstallAppStr = q0.a(calendar.getTime(), dateFormat, Locale.US);
+            String firstTimeInstallAppStr = ImageUtils.formatDate(calendar.getTime(), dateFormat, Locale.US);
 
-            AnalyticsEvents.logLaunch(g_2.a(this, getString(R.string.mixpanel_token), true),
+            AnalyticsEvents.logLaunch(MixpanelAPI.getInstance(this, getString(R.string.mixpanel_token), true),
                     deviceID, (deviceInch + " | " + deviceScreenSize),
                     firstTimeInstallAppStr, isOldUser, hasUpdatedFromOldVersion, isReturningUser,
-                    o.d());
+                    CommonUtils.isRooted());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,12 +155,12 @@ public class ActSplash extends n {
 
         // Configure and refresh remote config
         try {
-            m_2 remoteConfig = m_2.b();
-            r.b_2 settingsBuilder = new r.b_2();
-            settingsBuilder.a(3600L);
-            r configSettings = new r(settingsBuilder, null);
-            Tasks.call(remoteConfig.b, () -> remoteConfig.a(configSettings));
-            remoteConfig.a();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +168,7 @@ public class ActSplash extends n {
         // Before Android M permissions are granted at install. From M on, ads are shown only if
         // the camera permission is already granted; otherwise the main screen opens directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                c.j.e.a.a(ActSplash.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(ActSplash.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (((MyApp)getApplication()).shouldShowAds()) {
                 try {
                     MyApp application = (MyApp) getApplication();

@@ -3,12 +3,12 @@ package velnetra.app.mirror.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.b.o.a0;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * Adds no behaviour beyond the three standard view constructors.
  */
-public class HorizontalSeekBar extends a0 {
+public class HorizontalSeekBar extends AppCompatSeekBar {
 
     public HorizontalSeekBar(Context context) {
         super(context);

@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import c.b.o.a0;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * Seek bar drawn rotated by -90 degrees. Width and height are swapped in measure, size and draw so
  * the track runs vertically.
  */
-public class VerticalSeekBar extends a0 {
+public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);

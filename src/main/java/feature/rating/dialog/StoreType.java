@@ -1,0 +1,5 @@
+package feature.rating.dialog;
+
+public enum StoreType {
+    GOOGLEPLAY
+}
