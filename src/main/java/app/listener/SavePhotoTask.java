@@ -56,8 +56,6 @@ public class SavePhotoTask extends AsyncTask<Void, Void, File> {
                 int w = cameraParameters.getPreviewSize().width;
                 int h = cameraParameters.getPreviewSize().height;
 
-                YuvImage image = new YuvImage(frameData, imageFormat, w, h, null);
-                ImageUtils.compressYuv(image, rotation, true);
                 // The preview rotation is passed to decodeFrame in the same slot that
                 // ShareImageTask fills with frameIndex.
                 Bitmap bitmap = ImageUtils.decodeFrame(frameData, activity.camera, rotation);

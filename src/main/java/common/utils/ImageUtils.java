@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -105,7 +106,21 @@ public class ImageUtils {
     public static Bitmap decodeFrame(byte[] data, Camera camera, int degrees) {
         Camera.Parameters parameters = camera.getParameters();
         Camera.Size size = parameters.getPreviewSize();
-        YuvImage image = new YuvImage(data, parameters.getPreviewFormat(), size.width, size.height, null);
+        int format = parameters.getPreviewFormat();
+        if (format == ImageFormat.NV16) {
+            // YuvImage takes no NV16: its Y plane and U/V pairs are repacked as YUY2 (Y0 U Y1 V).
+            byte[] yuy2 = new byte[data.length];
+            int pixels = size.width * size.height;
+            for (int i = 0; i < pixels; i += 2) {
+                yuy2[2 * i] = data[i];
+                yuy2[2 * i + 1] = data[pixels + i];
+                yuy2[2 * i + 2] = data[i + 1];
+                yuy2[2 * i + 3] = data[pixels + i + 1];
+            }
+            data = yuy2;
+            format = ImageFormat.YUY2;
+        }
+        YuvImage image = new YuvImage(data, format, size.width, size.height, null);
         return compressYuv(image, degrees, false);
     }
 
