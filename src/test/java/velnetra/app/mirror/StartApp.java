@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import androidx.startup.InitializationProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import velnetra.app.mirror.view.activity.ActSplash;
 
 /**
- * The start: Robolectric plays the host (the manifest's startup provider, a front camera, the camera permission),
- * starts the launcher ActSplash through MyApp, follows it to the screen it opens, prints what that screen shows and
- * writes a PNG of it to target/start-screen.png. Run with: mvn -q test -Dtest=StartApp
+ * The start: Robolectric plays the host (the manifest's startup provider, a front camera, the camera permission,
+ * the system brightness), starts the launcher ActSplash through MyApp, follows it to the screen it opens, prints what
+ * that screen shows and writes a PNG of it to target/start-screen.png. Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +48,10 @@ public class StartApp {
     Robolectric.setupContentProvider(InitializationProvider.class, "velnetra.app.mirror.androidx-startup");
     Camera.CameraInfo front = new Camera.CameraInfo();
     front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    front.orientation = 270;
     ShadowCamera.addCameraInfo(0, front);
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
 
     Activity screen = Robolectric.buildActivity(ActSplash.class).setup().get();
     for (int step = 0; step < 5; step++) {
@@ -59,7 +65,16 @@ public class StartApp {
     System.out.println("Reached: " + screen.getClass().getSimpleName() + " (application " + app.getClass().getName() + ")");
     View root = screen.getWindow().getDecorView();
     print(root, "  ");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("Dialog over it:");
+      print(dialog.getWindow().getDecorView(), "  ");
+    }
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    // A display draws frames: the first starts the controls' fade-in, the one a second later shows it ended
+    // (they fade out again 2 s after the last touch).
+    root.draw(new Canvas(bitmap));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     root.draw(new Canvas(bitmap));
     File png = new File("target/start-screen.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
