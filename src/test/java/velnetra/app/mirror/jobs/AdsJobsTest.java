@@ -182,16 +182,19 @@ public class AdsJobsTest {
     MyApp app = TestHost.install(true);
     MobileAds.setTestFailure(unit(R.string.admob_app_open_highest), 3);
     MobileAds.setTestFailure(unit(R.string.admob_app_open_high_2), 9);
+    String splashShowed = "AppOpenAd_Showed_Splash_Highest_countFail_0";
+    app.adManager.analytics.timeEvent(splashShowed);
     ActivityController<ActMain> c = startMainFinishingSplash();
 
-    // Splash: nothing ready, straight to main while the background chain fills the lowest tier; the
-    // splash-to-main step then shows that ad, and its dismissal starts the chain again.
-    int[] tiers = {R.string.admob_app_open_highest, R.string.admob_app_open_high_2, R.string.admob_app_open_lowest};
-    List<String> chain = units(tiers);
-    assertEquals(chain, requested(tiers).subList(0, 3));
+    // Splash: nothing ready, so the splash highest unit is asked for and its load opens main; the
+    // splash-to-main step shows that ad under its splash name, and its dismissal starts the background chain.
+    int[] tiers = {R.string.admob_app_open_splash_highest,
+        R.string.admob_app_open_highest, R.string.admob_app_open_high_2, R.string.admob_app_open_lowest};
+    assertEquals(units(tiers), requested(tiers));
+    TestHost.advance(2000);
+    assertEquals(0, app.adManager.analytics.eventElapsedTime(splashShowed), 0); // tracked, so no longer timed
     assertTrue(app.adManager.lastShownTime > 0);
     assertFalse(app.adManager.showing);
-    assertEquals(chain, requested(tiers).subList(3, 6));
     assertNotNull(app.adManager.lowestAd);
     assertEquals(View.VISIBLE, c.get().mLayoutAdBannerAdmobRoot.getVisibility());
 
@@ -206,7 +209,7 @@ public class AdsJobsTest {
     shown = app.adManager.lastShownTime;
     backgroundAndForeground(c);
     assertTrue(app.adManager.lastShownTime > shown);
-    assertEquals(9, requested(tiers).size());
+    assertEquals(7, requested(tiers).size());
   }
 
   /** TestHost.startMain, and the finished ActSplash then goes through pause, stop and destroy as on a phone. */

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AnalyticsEvents;
@@ -46,6 +47,7 @@ import velnetra.app.mirror.R;
 import velnetra.app.mirror.TestHost;
 import velnetra.app.mirror.app.MyApp;
 import velnetra.app.mirror.view.activity.ActMain;
+import velnetra.app.mirror.view.activity.ActSplash;
 
 /** The rules the ad jobs rest on: app-open tiers and gaps, show retries, the reward window, load fallbacks, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,39 @@ public class AdsRulesTest {
     empty.showAd(null, onContinue);
     assertEquals(4, continued);
     assertFalse(empty.showing);
+    assertEquals(units(R.string.admob_app_open_highest), MobileAds.requestedAdUnits);
+  }
+
+  /** Starts the launcher ActSplash and returns the class name of the screen it opened. */
+  static String splashOpens() {
+    ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+    TestHost.idle();
+    return TestHost.nextStarted(splash).getComponent().getClassName();
+  }
+
+  @Test
+  public void splashFallsBackToItsLowestUnitOnlyOnNoFillAndShowsAFreshAdInstead() {
+    MyApp app = TestHost.install(true);
+    String splashHighest = app.getString(R.string.admob_app_open_splash_highest);
+    MobileAds.setTestFailure(splashHighest, 3);
+    assertEquals(ActMain.class.getName(), splashOpens());
+    assertEquals(units(R.string.admob_app_open_splash_highest, R.string.admob_app_open_splash_lowest),
+        MobileAds.requestedAdUnits);
+    assertTrue(app.adManager.isLowestAvailable());
+
+    // Any other error opens main at once.
+    MobileAds.clearTestFailures();
+    MobileAds.setTestFailure(splashHighest, 1);
+    app.adManager = new AppOpenManager(app);
+    assertEquals(ActMain.class.getName(), splashOpens());
+    assertEquals(Collections.singletonList(splashHighest), MobileAds.requestedAdUnits);
+
+    // A fresh ad is shown over the splash; main opens when it is dismissed, then the reload starts.
+    MobileAds.clearTestFailures();
+    app.adManager.highestAd = new AppOpenAd() {};
+    app.adManager.highestLoadTime = System.currentTimeMillis();
+    assertEquals(ActMain.class.getName(), splashOpens());
+    assertTrue(app.adManager.lastShownTime > 0);
     assertEquals(units(R.string.admob_app_open_highest), MobileAds.requestedAdUnits);
   }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.analytics.AnalyticsEvents;
+import app.listener.SplashScreenListener;
 import app.util.GeneralPrefs;
 
 import com.google.firebase.crashlytics.internal.common.CommonUtils;
@@ -173,6 +174,11 @@ public class ActSplash extends AppCompatActivity {
                 try {
                     MyApp application = (MyApp) getApplication();
                     try {
+                        if (!application.adManager.hasAvailableAd()) {
+                            // No fresh ad: the splash units are loaded and their callbacks open ActMain.
+                            application.adManager.showSplashAd(ActSplash.this, new SplashScreenListener(ActSplash.this));
+                            return;
+                        }
                         // launchMainActivity is the ad completion callback. The launched flag
                         // makes repeated calls harmless.
                         application.adManager.showAd(ActSplash.this, this::launchMainActivity);
