@@ -55,6 +55,23 @@ public final class TestHost {
     return app();
   }
 
+  /** Front camera mounted at 270 degrees with the given preview sizes and focus modes. */
+  public static Camera frontCamera(String focusModes, int... sizes) {
+    Camera.CameraInfo front = new Camera.CameraInfo();
+    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    front.orientation = 270;
+    ShadowCamera.addCameraInfo(0, front);
+    Camera camera = Camera.open(0);
+    Camera.Parameters p = camera.getParameters();
+    shadowOf(p).initSupportedPreviewSizes();
+    for (int i = 0; i < sizes.length; i += 2) shadowOf(p).addSupportedPreviewSize(sizes[i], sizes[i + 1]);
+    shadowOf(p).setSupportedFocusModes(focusModes.split(","));
+    p.set("focus-mode", focusModes.split(",")[0]);
+    p.set("zoom-supported", "true");
+    p.set("max-zoom", "30");
+    return camera;
+  }
+
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }

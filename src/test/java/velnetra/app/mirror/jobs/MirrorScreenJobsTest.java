@@ -98,20 +98,8 @@ public class MirrorScreenJobsTest {
   /** Front camera (mounted at 270 degrees), its parameters as a phone reports them, the system brightness. */
   private static void host(boolean cameraPermission) {
     TestHost.install(cameraPermission);
-    Camera.CameraInfo front = new Camera.CameraInfo();
-    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-    front.orientation = 270;
-    ShadowCamera.addCameraInfo(0, front);
-    Camera phone = Camera.open(0);
-    Camera.Parameters p = phone.getParameters();
-    shadowOf(p).initSupportedPreviewSizes();
-    shadowOf(p).addSupportedPreviewSize(1920, 1080);
-    shadowOf(p).addSupportedPreviewSize(1280, 720);
-    shadowOf(p).addSupportedPreviewSize(640, 480);
-    shadowOf(p).setSupportedFocusModes("auto", "continuous-video", "continuous-picture");
-    shadowOf(p).setSupportedFlashModes("off", "on", "torch");
-    p.set("zoom-supported", "true");
-    p.set("max-zoom", "30");
+    Camera phone = TestHost.frontCamera("auto,continuous-video,continuous-picture", 1920, 1080, 1280, 720, 640, 480);
+    shadowOf(phone.getParameters()).setSupportedFlashModes("off", "on", "torch");
     phone.release();
     PhoneCamera.opens = 0;
     Settings.System.putInt(TestHost.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);

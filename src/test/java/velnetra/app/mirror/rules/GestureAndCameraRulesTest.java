@@ -41,26 +41,9 @@ public class GestureAndCameraRulesTest {
     ShadowCamera.clearCameraInfo();
   }
 
-  /** Front camera mounted at 270 degrees with the given preview sizes and focus modes. */
-  private static Camera camera(String focusModes, int... sizes) {
-    Camera.CameraInfo front = new Camera.CameraInfo();
-    front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-    front.orientation = 270;
-    ShadowCamera.addCameraInfo(0, front);
-    Camera camera = Camera.open(0);
-    Camera.Parameters p = camera.getParameters();
-    shadowOf(p).initSupportedPreviewSizes();
-    for (int i = 0; i < sizes.length; i += 2) shadowOf(p).addSupportedPreviewSize(sizes[i], sizes[i + 1]);
-    shadowOf(p).setSupportedFocusModes(focusModes.split(","));
-    p.set("focus-mode", focusModes.split(",")[0]);
-    p.set("zoom-supported", "true");
-    p.set("max-zoom", "30");
-    return camera;
-  }
-
   private static ActMain mirror() {
     TestHost.install(true);
-    camera("auto", 640, 480).release();
+    TestHost.frontCamera("auto", 640, 480).release();
     Settings.System.putInt(TestHost.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
     return TestHost.startMain().get();
   }
@@ -148,7 +131,7 @@ public class GestureAndCameraRulesTest {
   @Test
   public void previewTakesTheWidestSizeOfTheClosestRatioMirrorsTheRotationAndFallsBackInFocus() {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    Camera camera = camera("fixed,auto,continuous-video", 640, 480, 1280, 720, 1920, 1080, 1440, 1080, 960, 540);
+    Camera camera = TestHost.frontCamera("fixed,auto,continuous-video", 640, 480, 1280, 720, 1920, 1080, 1440, 1080, 960, 540);
     CameraPreview preview = new CameraPreview(activity, camera, null, 0);
     new FrameLayout(activity).addView(preview, new FrameLayout.LayoutParams(1080, 1920));
     preview.layout(0, 0, 1080, 1920);
@@ -166,7 +149,7 @@ public class GestureAndCameraRulesTest {
 
     // a 4:3 view: the closer 1440x1080 is narrower than the 1920x1080 in hand and is skipped; the view grows to 16:9
     ShadowCamera.clearCameraInfo();
-    camera = camera("fixed", 1920, 1080, 1440, 1080);
+    camera = TestHost.frontCamera("fixed", 1920, 1080, 1440, 1080);
     preview = new CameraPreview(activity, camera, null, 0);
     new FrameLayout(activity).addView(preview, new FrameLayout.LayoutParams(480, 640));
     preview.layout(0, 0, 480, 640);
