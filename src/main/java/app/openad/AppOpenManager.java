@@ -82,8 +82,8 @@ public class AppOpenManager {
 
     /**
      * The splash ends with launchMainActivity exactly once: right away if any tier is fresh, otherwise from
-     * whichever load callback ends the chain. callback must be a SplashScreenListener; a mismatch only
-     * prints inside the try.
+     * whichever load callback ends the chain, or from the catch when a load throws. callback must be a
+     * SplashScreenListener.
      */
     public void showSplashAd(Context context, SplashListener callback) {
         try {
@@ -148,6 +148,7 @@ public class AppOpenManager {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            ((SplashScreenListener) callback).splash.launchMainActivity();
         }
     }
 
@@ -167,6 +168,7 @@ public class AppOpenManager {
                     new SplashLowestLoadCallback(this, callback));
         } catch (Exception e) {
             e.printStackTrace();
+            ((SplashScreenListener) callback).splash.launchMainActivity();
         }
     }
 

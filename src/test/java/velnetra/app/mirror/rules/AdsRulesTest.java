@@ -158,6 +158,10 @@ public class AdsRulesTest {
     assertEquals(ActMain.class.getName(), splashOpens());
     assertTrue(app.adManager.lastShownTime > 0);
     assertEquals(units(R.string.admob_app_open_highest), MobileAds.requestedAdUnits);
+
+    // The ads set-up failed and left no ad manager: the splash still opens main.
+    app.adManager = null;
+    assertEquals(ActMain.class.getName(), splashOpens());
   }
 
   @Test

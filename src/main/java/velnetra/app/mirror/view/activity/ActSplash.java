@@ -184,6 +184,7 @@ public class ActSplash extends AppCompatActivity {
                         application.adManager.showAd(ActSplash.this, this::launchMainActivity);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        launchMainActivity();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
