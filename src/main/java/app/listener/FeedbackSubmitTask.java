@@ -13,11 +13,12 @@ import velnetra.app.mirror.view.activity.ActFeedBack;
 
 /**
  * Uploads feedback off the UI thread behind a spinner. The result passed to onPostExecute is
- * always null.
+ * always null; an upload that throws keeps the form open with an error toast.
  */
 public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
 
     public ProgressDialog progressDialog;
+    public boolean failed;
     public final ActFeedBack feedbackActivity;
 
     public FeedbackSubmitTask(ActFeedBack feedback) {
@@ -41,8 +42,6 @@ public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
     public File doInBackground(Void... params) {
         try {
             if (!isCancelled()) {
-                // Upload exceptions are only printed. onPostExecute still thanks the user and
-                // returns RESULT_OK either way.
                 FeedbackUploader.uploadFeedback(
                         feedbackActivity,
                         feedbackActivity.mFeedbackDetail,
@@ -55,6 +54,7 @@ public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -62,12 +62,16 @@ public class FeedbackSubmitTask extends AsyncTask<Void, Void, File> {
     @Override
     public void onPostExecute(File result) {
         super.onPostExecute(result);
+        if (failed) {
+            progressDialog.dismiss();
+            feedbackActivity.mToastHelper.showToast(feedbackActivity.getString(R.string.something_when_wrong_message));
+            return;
+        }
         feedbackActivity.mToastHelper.showToast(
                 feedbackActivity.getString(R.string.rate_dialog_thanks_message_for_rated_in_app)
         );
         Intent i = new Intent();
-        // Tells the caller that feedback was given. The extra is set whether or not the upload
-        // succeeded.
+        // Tells the caller that feedback was given.
         i.putExtra("EXTRA_HAS_FEEDBACKED", true);
         feedbackActivity.setResult(Activity.RESULT_OK, i);
         feedbackActivity.finish();

@@ -12,12 +12,14 @@ import velnetra.app.mirror.R;
 import velnetra.app.mirror.view.activity.ActRequestNewFrame;
 
 /**
- * Uploads the user's frame request behind a spinner, then finishes the activity with RESULT_OK.
+ * Uploads the user's frame request behind a spinner, then finishes the activity with RESULT_OK. An
+ * upload that throws keeps the screen open with an error toast instead.
  */
 public class RequestFrameTask extends AsyncTask<Void, Void, File> {
 
     public final ActRequestNewFrame frame;
     public ProgressDialog progressDialog;
+    public boolean failed;
 
     public RequestFrameTask(ActRequestNewFrame activity) {
         this.frame = activity;
@@ -41,6 +43,7 @@ public class RequestFrameTask extends AsyncTask<Void, Void, File> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         return null;
     }
@@ -48,8 +51,11 @@ public class RequestFrameTask extends AsyncTask<Void, Void, File> {
     @Override
     public void onPostExecute(File file) {
         super.onPostExecute(file);
-        // Reached for every upload outcome, because doInBackground catches its exceptions and
-        // always returns null.
+        if (failed) {
+            progressDialog.dismiss();
+            frame.dialogHelper.showToast(frame.getString(R.string.something_when_wrong_message));
+            return;
+        }
         frame.dialogHelper.showToast(frame.getString(R.string.act_request_new_frame_request_success));
         frame.setResult(Activity.RESULT_OK, new Intent());
         frame.finish();
