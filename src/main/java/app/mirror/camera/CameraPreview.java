@@ -277,8 +277,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             adjustLayoutAspect(surfaceRatio, cameraRatio, false);
 
-            // Picture and preview sizes are set to the same dimensions.
-            parameters.setPictureSize(bestSize.width, bestSize.height);
+            // The picture size follows the preview size where the camera supports it; an unsupported
+            // one would make setParameters reject the preview size too.
+            if (parameters.getSupportedPictureSizes().contains(bestSize)) {
+                parameters.setPictureSize(bestSize.width, bestSize.height);
+            }
             parameters.setPreviewSize(bestSize.width, bestSize.height);
 
             camera.setParameters(parameters);

@@ -140,7 +140,7 @@ public class GestureAndCameraRulesTest {
     Camera.Parameters p = camera.getParameters();
     assertEquals(1920, p.getPreviewSize().width);  // 1280x720 and 1920x1080 match 16:9, the wider wins
     assertEquals(1080, p.getPreviewSize().height);
-    assertEquals(1920, p.getPictureSize().width);
+    assertEquals(1280, p.getPictureSize().width);  // 1920x1080 is no picture size here: the camera's 1280x960 stays
     assertEquals(1920, preview.getLayoutParams().height);  // same ratio: the view keeps its size
     assertEquals("continuous-video", p.getFocusMode());
     assertEquals(90, shadowOf(camera).getDisplayOrientation());  // mirrored: (360 - 270) % 360
@@ -153,11 +153,13 @@ public class GestureAndCameraRulesTest {
     preview = new CameraPreview(activity, camera, null, 0);
     new FrameLayout(activity).addView(preview, new FrameLayout.LayoutParams(480, 640));
     preview.layout(0, 0, 480, 640);
+    camera.getParameters().set("picture-size-values", "1920x1080,1440x1080");
     ShadowDisplay display = shadowOf(activity.getWindowManager().getDefaultDisplay());
     display.setRotation(Surface.ROTATION_180);
     preview.surfaceCreated(preview.getHolder());
     p = camera.getParameters();
     assertEquals(1920, p.getPreviewSize().width);
+    assertEquals(1920, p.getPictureSize().width);  // a supported picture size follows the preview
     assertEquals(853, preview.getLayoutParams().height);  // round(480 * 16 / 9)
     assertEquals(480, preview.getLayoutParams().width);
     assertEquals("none - fixed", preview.focusMode);
