@@ -19,6 +19,7 @@ public class ZoomLayoutSizer implements Runnable {
         if (activity.mSeekBarBrightness.getWidth() > 0) {
             ViewGroup.LayoutParams layoutParams = activity.mSeekBarZoom.getLayoutParams();
             layoutParams.height = activity.mSeekBarBrightness.getWidth();
+            activity.mSeekBarZoom.setLayoutParams(layoutParams);
         }
     }
 }

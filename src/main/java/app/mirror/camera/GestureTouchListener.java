@@ -50,6 +50,9 @@ public class GestureTouchListener implements View.OnTouchListener {
             Log.v("Touch Down", "Down");
 
             downPoint = new PointF(e.getX(), e.getY());
+            // A new touch locks its own axis, even after a gesture that ended in a cancel.
+            directionLocked = false;
+            lastPoint = null;
             // onTouchDown runs on every DOWN, before the double-tap check.
             onTouchDown(e);
 
@@ -77,7 +80,7 @@ public class GestureTouchListener implements View.OnTouchListener {
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             // awaitingDoubleTap survives UP so the next DOWN can pair with this tap. ACTION_CANCEL
-            // is not handled, so the points and lock stay set until the next UP.
+            // is not handled, so the points and lock stay set until the next DOWN or UP.
             downPoint = null;
             currentPoint = null;
 
@@ -98,9 +101,9 @@ public class GestureTouchListener implements View.OnTouchListener {
                     diffY = currentPoint.y - lastPoint.y;
                 }
                 else {
-                    // lastPoint is set only once. Later deltas are measured from where the slop
-                    // was first exceeded, not from the previous MOVE.
-                    lastPoint = currentPoint;
+                    // lastPoint is set only once, to the DOWN point, so every report is the whole
+                    // displacement since the touch began, as the first one is.
+                    lastPoint = downPoint;
                 }
 
                 if (!directionLocked) {

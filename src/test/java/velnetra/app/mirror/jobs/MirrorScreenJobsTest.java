@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
+import app.listener.ZoomLayoutSizer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,7 +249,7 @@ public class MirrorScreenJobsTest {
     assertEquals(fromSwipe / 255f, brightness(main), 0.001f);
     swipe(main, -400, 0);
     assertEquals(0, main.mSeekBarBrightness.getProgress());
-    swipe(main, 200, 0);
+    swipe(main, 140, 0);  // 140 px right: about three quarters of the scale up
     int kept = main.mSeekBarBrightness.getProgress();
     assertTrue(kept > 150 && kept < 255);
 
@@ -265,13 +267,21 @@ public class MirrorScreenJobsTest {
     drag(main, main.mSeekBarZoom, 0.5f, 0.9f, 0.5f, 0.5f);  // up to the middle of the bar
     assertEquals(15, main.camera.getParameters().getZoom());
 
-    swipe(main, 4, -96);  // up 96 px on the 240 px bar (range 192): half the scale more
+    swipe(main, 4, -64);  // up 64 px on the 240 px bar (range 192): a third of the scale more
     int zoom = main.camera.getParameters().getZoom();
     assertTrue(zoom >= 25 && zoom < 30);
     swipe(main, 0, -300);
     assertEquals(30, main.camera.getParameters().getZoom());
     swipe(main, 0, 400);
     assertEquals(0, main.camera.getParameters().getZoom());
+
+    // the zoom bar takes the brightness bar's length once that is laid out
+    main.mSeekBarBrightness.getLayoutParams().width = 300;
+    main.mSeekBarBrightness.requestLayout();
+    TestHost.advance(100);
+    new ZoomLayoutSizer(main).run();
+    TestHost.advance(100);
+    assertEquals(300, main.mSeekBarZoom.getHeight());
   }
 
   @Test

@@ -68,11 +68,11 @@ public class GestureAndCameraRulesTest {
     touch(g, main, MotionEvent.ACTION_MOVE, 125, 75);  // 45 degrees: horizontal, full displacement 25
     assertEquals(127 + (int) (25 / 192f * 255), main.mSeekBarBrightness.getProgress());
     touch(g, main, MotionEvent.ACTION_MOVE, 125, -200);  // locked: the vertical part is ignored
-    assertEquals(127, main.mSeekBarBrightness.getProgress());  // later deltas count from the slop point
+    assertEquals(127 + (int) (25 / 192f * 255), main.mSeekBarBrightness.getProgress());  // still 25 from DOWN
     assertEquals(0, main.mSeekBarZoom.getProgress());
-    touch(g, main, MotionEvent.ACTION_MOVE, 221, -200);
+    touch(g, main, MotionEvent.ACTION_MOVE, 196, -200);
     assertEquals(127 + (int) (96 / 192f * 255), main.mSeekBarBrightness.getProgress());
-    touch(g, main, MotionEvent.ACTION_UP, 221, -200);
+    touch(g, main, MotionEvent.ACTION_UP, 196, -200);
 
     // a new touch locks again; just past 45 degrees is vertical (up raises the zoom)
     ShadowSystemClock.advanceBy(400, TimeUnit.MILLISECONDS);
