@@ -23,6 +23,7 @@ import velnetra.app.mirror.view.activity.ActFeedBack;
 import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActMirrorFrames;
 import velnetra.app.mirror.view.activity.ActRequestNewFrame;
+import velnetra.app.mirror.view.widget.SquareFrameLayout;
 
 /** The theme-colour lookup with its fallbacks, and the mirror frames' lock rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,11 @@ public class ThemeAndFrameRulesTest {
     frames = tapFrame(3);
     assertFalse(frames.isFinishing());
     assertEquals(0, prefs.getInt("KEY_MIRROR_FRAME_SELECTED_INDEX", -1));
+    // a laid-out square cell given ratio 2 lays out half as high as wide
+    SquareFrameLayout cell = frames.mRcFrames.getChildAt(3).findViewById(R.id.layoutRoot);
+    cell.setRatioWidthHeight(2);
+    TestHost.advance(100);
+    assertEquals(cell.getWidth() / 2, cell.getHeight());
 
     // ads removed: unlocked, and ActMain shows the kept frame
     app.getSharedPreferences("pref_general", 0).edit().putBoolean("KEY_IS_PURCHASED_NO_ADS", true).commit();

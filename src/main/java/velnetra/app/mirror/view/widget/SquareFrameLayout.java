@@ -35,10 +35,11 @@ public class SquareFrameLayout extends FrameLayout {
     public void setRatioWidthHeight(int ratio) {
         this.ratio = ratio;
         int w = getMeasuredWidth();
-        // Re-measures only once a width exists. Otherwise the new ratio applies on the next
-        // onMeasure.
+        // Re-measures and asks for a new layout only once a width exists. Otherwise the new ratio
+        // applies on the next onMeasure.
         if(w > 0){
-            measure(w, w/this.ratio);
+            measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(w/this.ratio, MeasureSpec.EXACTLY));
+            requestLayout();
         }
     }
 }
