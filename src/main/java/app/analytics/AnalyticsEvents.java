@@ -11,6 +11,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.gson.GsonBuilder;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -140,7 +141,9 @@ public class AnalyticsEvents {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+7:00"));
-            String message2 = calendar.getTime().toString();
+            SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+            format.setTimeZone(calendar.getTimeZone());
+            String message2 = format.format(calendar.getTime());
 
             dic.put("_UpdateTime", message2);
             dic.put("_InstallDate", installDate);

@@ -2288,6 +2288,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             }
             Drawable mirrorFrame = ContextCompat.getDrawable(this, mirrorFrameDrawables.getResourceId(frameIndex, -1));
             Drawable frameBackground = ContextCompat.getDrawable(this, mirrorFrameBgDrawables.getResourceId(frameIndex, -1));
+            mirrorFrameDrawables.recycle();
+            mirrorFrameBgDrawables.recycle();
             mirrorFrame.setColorFilter(new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN));
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{frameBackground, mirrorFrame});
             mirrorFrameDrawable = layerDrawable;

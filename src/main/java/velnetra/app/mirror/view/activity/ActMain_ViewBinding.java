@@ -102,14 +102,17 @@ public class ActMain_ViewBinding implements Unbinder {
     target.mLayoutRootControlViews = null;
     target.mLayoutRootProgress = null;
     target.mLayoutNotGrantCameraMessage = null;
+    target.mLayoutRootActivity = null;
     target.mBtnShowAds = null;
     target.mLayoutAdBannerAdmob = null;
     target.mBtnCloseBannerAd = null;
     target.mLayoutAdBannerAdmobRoot = null;
+    target.mLayoutAdBannerInGrantCameraPermission = null;
     target.mBannerAdmobGrantCameraPermission = null;
     target.mBgWaitingMessage = null;
     target.mBgThankYou = null;
     target.mLayoutConfirmExitRoot = null;
+    target.mLayoutConfirmExitAnimationContent = null;
     target.mBtnExitApp = null;
     target.mLayoutNativeAdConfirmExit = null;
   }
