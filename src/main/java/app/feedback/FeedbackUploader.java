@@ -44,13 +44,11 @@ public class FeedbackUploader implements StoragePaths {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception taskSnapshot) {
-                String key = " uploadBugImage onFailure: " + taskSnapshot;
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                String key = " uploadBugImage onSuccess: " + taskSnapshot;
                 AnalyticsEvents.putBoolean(context, "KEY_HAS_SENT_BUG_TO_FIREBASE", true);
             }
         });
@@ -155,13 +153,11 @@ public class FeedbackUploader implements StoragePaths {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception taskSnapshot) {
-                String key = " uploadFeedBack TEXT onFailure: " + taskSnapshot;
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                String key = " uploadFeedBack TEXT onSuccess: " + taskSnapshot;
             }
         });
 
@@ -177,13 +173,11 @@ public class FeedbackUploader implements StoragePaths {
                     uploadTask2.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception taskSnapshot) {
-                            String key = " uploadFeedBack SCREENSHOT onFailure: " + taskSnapshot;
                         }
                     });
                     uploadTask2.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            String key = " uploadFeedBack SCREENSHOT onSuccess: " + taskSnapshot;
                         }
                     });
                 } catch (Exception e) {
@@ -237,13 +231,11 @@ public class FeedbackUploader implements StoragePaths {
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception taskSnapshot) {
-                String key = " uploadRequest TEXT onFailure: " + taskSnapshot;
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                String key = " uploadRequest TEXT onSuccess: " + taskSnapshot;
             }
         });
 
@@ -259,13 +251,11 @@ public class FeedbackUploader implements StoragePaths {
                     uploadTask2.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception taskSnapshot) {
-                            String key = " uploadRequest SCREENSHOT onFailure: " + taskSnapshot;
                         }
                     });
                     uploadTask2.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                            String key = " uploadRequest SCREENSHOT onSuccess: " + taskSnapshot;
                         }
                     });
                 } catch (Exception e) {

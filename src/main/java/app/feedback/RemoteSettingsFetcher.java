@@ -46,7 +46,6 @@ public class RemoteSettingsFetcher implements StoragePaths {
                     try {
                         Map<String, Object> dataMap;
                         if (task.isSuccessful()) {
-                            String value = " result " + task.getResult();
                             DocumentSnapshot result = task.getResult();
                             dataMap = result.getData();
                             if (dataMap != null && dataMap.containsKey("json")) {

@@ -33,8 +33,6 @@ public class AdEventListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError adError) {
         super.onAdFailedToLoad(adError);
 
-        adError.getMessage();
-
         // Handle no-fill error
         if (adError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
             ActMain.loadLowestBannerAdFor(activity);

@@ -31,7 +31,6 @@ public class DonateInventoryListener implements PurchasesResponseListener {
                     // Only the first SKU of each purchase is used. An empty SKU list throws, and
                     // only this purchase is skipped.
                     final String sku = purchase.getSkus().get(0);
-                    purchase.getPurchaseState();
                     // Purchase state 1: purchased
                     if (!TextUtils.isEmpty(sku) && purchase.getPurchaseState() == 1) {
                         // A missing acknowledged field counts as acknowledged, so the SKU is added

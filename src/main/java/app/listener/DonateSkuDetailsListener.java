@@ -22,7 +22,6 @@ public class DonateSkuDetailsListener implements SkuDetailsResponseListener {
 
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        String message = "ActDonate_log get list sku from server skuDetailsList: " + skuDetailsList;
         // Keep the retrieved details only if the response has them
         if (skuDetailsList != null) {
             billing.mSkuDetailsList = skuDetailsList;

@@ -23,8 +23,6 @@ public class High2RewardedLoader extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        loadAdError.getCode();
-        loadAdError.getMessage();
         activity.rewardedAd = null;
         if (loadAdError.getCode() == 9 || loadAdError.getCode() == 3) {
             // No fill: fall back to the Lowest ad unit

@@ -24,8 +24,6 @@ public class HighestRewardedLoader extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        loadAdError.getCode();
-        loadAdError.getMessage();
         activity.rewardedAd = null;
         if (loadAdError.getCode() == 9 || loadAdError.getCode() == 3) {
             // No fill: fall back to the High 2 ad unit

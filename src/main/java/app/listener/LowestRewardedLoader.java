@@ -23,8 +23,6 @@ public class LowestRewardedLoader extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        loadAdError.getCode();
-        loadAdError.getMessage();
         activity.rewardedAd = null;
         activity.rewardedAdLoading = false;
         try {

@@ -32,7 +32,6 @@ public class MainBannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError i) {
         super.onAdFailedToLoad(i);
-        i.getMessage();
         try {
             // Analytics exceptions are caught and printed so they do not escape the ad callback.
             AnalyticsEvents.logBannerAdLoadFailed(activity.analyticsTracker, i.getCode(), i.getMessage(), adType);

@@ -23,7 +23,6 @@ public class MainHighestInterstitialLoader extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError i) {
-        i.getMessage();
         activity.interstitialAd = null;
         if (i.getCode() == 9 || i.getCode() == 3) {
             // No fill: fall back to the High 2 ad unit

@@ -22,7 +22,6 @@ public class MainLowestInterstitialLoader extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError i) {
-        i.getMessage();
         activity.interstitialAd = null;
         activity.interstitialLoading = false;
         ActMain.logAdError(activity, i.getCode(), i.getMessage(), "Lowest");

@@ -18,7 +18,6 @@ public class RatingListener implements RatingDialogListener {
             // Prevent spamming
             if (ImageUtils.isFastClick(null)) return;
 
-            Integer.toString(rate);
             try {
                 // Only a rating of exactly 4 shows the thanks toast. Every rating, that one
                 // included, then finishes the activity.

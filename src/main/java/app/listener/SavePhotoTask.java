@@ -2,7 +2,6 @@ package app.listener;
 
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -13,7 +12,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 
-import app.analytics.AnalyticsEvents;
 import app.util.CancelToastRunnable;
 import common.utils.ImageUtils;
 import velnetra.app.mirror.R;
@@ -53,8 +51,6 @@ public class SavePhotoTask extends AsyncTask<Void, Void, File> {
                     || imageFormat == ImageFormat.YUY2
                     || imageFormat == ImageFormat.NV16) {
                 int rotation = activity.cameraPreview.getRotate();
-                int w = cameraParameters.getPreviewSize().width;
-                int h = cameraParameters.getPreviewSize().height;
 
                 // The preview rotation is passed to decodeFrame in the same slot that
                 // ShareImageTask fills with frameIndex.

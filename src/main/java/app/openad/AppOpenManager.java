@@ -17,7 +17,6 @@ import app.listener.SplashScreenListener;
 
 import velnetra.app.mirror.R;
 import velnetra.app.mirror.app.MyApp;
-import velnetra.app.mirror.view.activity.ActSplash;
 
 import org.json.JSONObject;
 

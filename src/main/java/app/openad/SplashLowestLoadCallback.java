@@ -7,8 +7,6 @@ import java.util.Date;
 
 import app.listener.SplashScreenListener;
 
-import velnetra.app.mirror.view.activity.ActSplash;
-
 /**
  * Last step of the splash chain. Both load and any failure call launchMainActivity, so the splash always
  * ends here. A loaded ad goes into the lowest slot for showAd to use later.

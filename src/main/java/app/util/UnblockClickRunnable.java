@@ -9,7 +9,6 @@ public class UnblockClickRunnable implements Runnable {
             ClickBlocker.getInstance().setBlocked(false);
         } catch (Exception ex) {
             ex.printStackTrace();
-            String err = "handleClickBlock view.setEnabled(true) error: " + ex;
         }
     }
 }

@@ -97,9 +97,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
 
-            //get rotation of current camera
-            int rotation = info.orientation;
-
             //get current screen rotation
             int screenRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
@@ -224,8 +221,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void chooseBestPreviewSize() {
         try {
             Camera.Parameters parameters = camera.getParameters();
-            int previewWidth = parameters.getPreviewSize().width;
-            int previewHeight = parameters.getPreviewSize().height;
 
             if (previewSizes == null) {
                 previewSizes = parameters.getSupportedPreviewSizes();
@@ -271,9 +266,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             float cameraRatio = (float) bestSize.width / (float) bestSize.height;
-
-            int currentWidth = bestSize.width;
-            int currentHeight = bestSize.height;
 
             adjustLayoutAspect(surfaceRatio, cameraRatio, false);
 
@@ -373,7 +365,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
 
             if (callback != null) {
                 // callback is always treated as a CameraErrorListener; any other implementation
@@ -411,7 +402,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 startFaceDetectionIfSupported();
             }
             catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
 
                 if (callback != null) {
@@ -475,7 +465,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             }
             catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
 
                 if (callback != null) {

@@ -18,8 +18,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Date;
-
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import app.analytics.AnalyticsEvents;
@@ -107,13 +105,11 @@ public class MyApp extends Application
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String className = activity.getLocalClassName();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         try {
-            String className = activity.getLocalClassName();
             if (activity instanceof AdActivity) {
                 adActivityShowing = true;
             }
@@ -139,7 +135,6 @@ public class MyApp extends Application
 
     @Override
     public void onActivityStopped(Activity activity) {
-        new Date().getTime();
     }
 
     @Override
@@ -159,7 +154,6 @@ public class MyApp extends Application
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        String className = activity.getLocalClassName();
         // Cleared on destroy rather than stop, so the flag stays set while the ad activity remains
         // alive.
         if (activity instanceof AdActivity) {

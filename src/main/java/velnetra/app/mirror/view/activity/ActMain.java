@@ -103,7 +103,6 @@ import feature.rating.dialog.OkClickListener;
 import feature.rating.dialog.RateNowClickListener;
 import feature.rating.dialog.RatingBarChangeListener;
 import feature.rating.dialog.RatingDialogListener;
-import feature.rating.dialog.StoreType;
 
 import common.utils.ImageUtils;
 
@@ -364,8 +363,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
      */
     public final void loadBannerAd() {
         try {
-            String errorListenerTag = " Highest " + (firstLaunch ? " [First Launch] " : "");
-
             AdSize adSize = getBannerAdSize();
             // The top controls are pushed down by the banner height before the request, so they do
             // not jump when the ad appears.
@@ -399,8 +396,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-
-                    loadAdError.getMessage();
 
                     // mediation no fill (9) or no fill (3): fall back to the High_2 banner
                     if (loadAdError.getCode() == 9 || loadAdError.getCode() == 3) {
@@ -1060,7 +1055,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             if (!rateDialogShown) {
                 rateDialogShown = true;
                 AppRate rate = AppRate.with(this);
-                StoreType storeType = StoreType.GOOGLEPLAY;
                 rate.installDays = 0;
                 rate.launchTimes = 3;
                 rate.remindInterval = 0;
@@ -1416,7 +1410,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
 
             // Example: 2340 px at density 2.75 gives 850 dp.
             screenHeightDp = (int) (realMetrics.heightPixels / realMetrics.density);
-            getResources().getDimensionPixelOffset(R.dimen.act_main_margin_top_for_banner_default);
             WindowManager windowManager = getWindowManager();
             int result;
             try {
@@ -1450,10 +1443,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         }
 
         appConfig = ((MyApp) getApplicationContext()).settings;
-
-        getSharedPreferences("pref_general", Context.MODE_PRIVATE).getInt("KEY_COUNT_LAUNCH_APP", 0);
-
-        String debug = "Setting on loadData ActMain : " + appConfig;
 
         try {
             if (!shouldShowAds()) {
@@ -1554,7 +1543,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             mImgMirrorFrame.requestLayout();
         } catch (Exception e) {
             e.printStackTrace();
-            String resizeStr2 = "resizeCompanyImageView error: " + e;
         }
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1785,7 +1773,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         updateAdsRemoved();
 
         super.onResume();
-        long timeHiddenShort = System.currentTimeMillis();
         try {
             if (pauseTimestamp > 0L) {
                 // If more than 3,000,000 ms (50 minutes) have passed since onStop, the loaded
@@ -2019,14 +2006,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 public void onComplete(Task<Boolean> task) {
                     try {
                         stopRewardAd = firebaseRemoteConfig.getBoolean("stop_reward_ad");
-                        boolean stopShowingRewardedAds = stopRewardAd;
-
                         stopBannerThreeTypes = firebaseRemoteConfig.getBoolean("stop_load_banner_3_types");
-                        boolean stopBannerImages = stopBannerThreeTypes;
-
-                        if (task.isSuccessful()) {
-                            task.getResult().booleanValue();
-                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -2891,7 +2871,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
             lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, marginBottom);
             view.setLayoutParams(lp);
-            String log = "setMarginBottomForBottomView " + view + " marginBottom: " + marginBottom;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -101,7 +101,6 @@ public class ActMirrorFrames extends AppCompatActivity
 
 
     appConfig = ((MyApp) getApplicationContext()).settings;
-    String message = "Setting on loadData ActMirrorFrames : " + appConfig;
 
     //--------------------------------------------------------------------------------------------//
     // init helper object

@@ -41,7 +41,6 @@ public class ActSplash extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long time = System.currentTimeMillis();
     }
 
     @Override
@@ -136,9 +135,6 @@ public class ActSplash extends AppCompatActivity {
                     + " (px) " + "density: " + outMetrics.density;
 
             String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            long lastTimeUpdated = System.currentTimeMillis();
-            long lastTimeLaunched = System.currentTimeMillis();
-            long lastTimeRated = System.currentTimeMillis();
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(firstTimeInstallApp);
@@ -197,7 +193,6 @@ public class ActSplash extends AppCompatActivity {
             launchMainActivity();
         }
 
-        long timeEnd = System.currentTimeMillis();
     }
 
     public final void launchMainActivity() {
