@@ -44,18 +44,18 @@ public class AnalyticsEvents {
         // A null context returns the default without touching storage. The put methods likewise do
         // nothing for a null context.
         if (context == null) return defaultValue;
-        // Mode 0 is Context.MODE_PRIVATE. Every accessor in this class shares this one file.
-        return context.getSharedPreferences(PREF_FILE_NAME, 0).getString(key, defaultValue);
+        // Every accessor in this class shares this one file.
+        return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context == null) return defaultValue;
-        return context.getSharedPreferences(PREF_FILE_NAME, 0).getBoolean(key, defaultValue);
+        return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) return defaultValue;
-        return context.getSharedPreferences(PREF_FILE_NAME, 0).getInt(key, defaultValue);
+        return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     public static void logLaunch(MixpanelAPI tracker, String userId, String deviceInfo, String installDate, boolean isOldUser, boolean isSkipConsentInput, boolean isOverInstallDayInput, boolean isRootedDevice) {
@@ -544,7 +544,7 @@ public class AnalyticsEvents {
 
     public static void putString(Context context, String key, String value) {
         if (context == null) return;
-        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, 0).edit();
+        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
         e.putString(key, value);
         // commit writes synchronously and returns only after the file is saved, unlike apply.
         e.commit();
@@ -552,14 +552,14 @@ public class AnalyticsEvents {
 
     public static void putInt(Context context, String key, int value) {
         if (context == null) return;
-        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, 0).edit();
+        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
         e.putInt(key, value);
         e.commit();
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) return;
-        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, 0).edit();
+        SharedPreferences.Editor e = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
         e.putBoolean(key, value);
         e.commit();
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -25,14 +26,13 @@ public class DonateInventoryListener implements PurchasesResponseListener {
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : list) {
                 try {
                     // Only the first SKU of each purchase is used. An empty SKU list throws, and
                     // only this purchase is skipped.
                     final String sku = purchase.getSkus().get(0);
-                    // Purchase state 1: purchased
-                    if (!TextUtils.isEmpty(sku) && purchase.getPurchaseState() == 1) {
+                    if (!TextUtils.isEmpty(sku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         // A missing acknowledged field counts as acknowledged, so the SKU is added
                         // without an acknowledge call.
                         final boolean acknowledged = purchase.isAcknowledged();
@@ -49,7 +49,7 @@ public class DonateInventoryListener implements PurchasesResponseListener {
                                 @Override
                                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                     // Purchase acknowledged
-                                    if (billingResult.getResponseCode() == 0) {
+                                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         // The SKU is recorded only after a successful acknowledge.
                                         // That result arrives asynchronously, possibly after the
                                         // button refresh below has run.
@@ -70,7 +70,7 @@ public class DonateInventoryListener implements PurchasesResponseListener {
             billing.runOnUiThread(new DonateOwnedItemsUpdater(billing, billing.mPurchasedSkus));
         }
 
-        if (billingResult.getResponseCode() != 0) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             String result = billingResult.getDebugMessage();
             billing.showError("Failed to query inventory: " + result);
         }

@@ -2,6 +2,7 @@ package app.listener;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -24,7 +25,7 @@ public class High2RewardedLoader extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.rewardedAd = null;
-        if (loadAdError.getCode() == 9 || loadAdError.getCode() == 3) {
+        if (loadAdError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
             // No fill: fall back to the Lowest ad unit
             try {
                 RewardedAd.load(activity, activity.getString(R.string.admob_reward_video_main_lowest),

@@ -2,6 +2,7 @@ package app.listener;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -24,7 +25,7 @@ public class MainHigh2InterstitialLoader extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError i) {
         activity.interstitialAd = null;
-        if (i.getCode() == 9 || i.getCode() == 3) {
+        if (i.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || i.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
             // No fill: fall back to the Lowest ad unit
             try {
                 InterstitialAd.load(activity, activity.getString(R.string.admob_full_lowest),

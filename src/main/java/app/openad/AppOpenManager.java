@@ -3,6 +3,7 @@ package app.openad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -271,13 +272,13 @@ public class AppOpenManager {
                 // ad exists, pingTime stays -1 and nothing is logged.
                 if (highestAd != null) {
                     network = "Highest";
-                    pingTime = ((new Date()).getTime() - highestLoadTime) / 3600000;
+                    pingTime = ((new Date()).getTime() - highestLoadTime) / DateUtils.HOUR_IN_MILLIS;
                 } else if (high2Ad != null) {
                     network = "High2";
-                    pingTime = ((new Date()).getTime() - high2LoadTime) / 3600000;
+                    pingTime = ((new Date()).getTime() - high2LoadTime) / DateUtils.HOUR_IN_MILLIS;
                 } else if (lowestAd != null) {
                     network = "Lowest";
-                    pingTime = ((new Date()).getTime() - lowestLoadTime) / 3600000;
+                    pingTime = ((new Date()).getTime() - lowestLoadTime) / DateUtils.HOUR_IN_MILLIS;
                 }
 
                 if (pingTime >= 0) {

@@ -259,7 +259,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     static {
         // On API 19 and below, vector drawables from resources need the compat path. This runs
         // once when the class loads, before any layout is inflated.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
     }
@@ -397,8 +397,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
 
-                    // mediation no fill (9) or no fill (3): fall back to the High_2 banner
-                    if (loadAdError.getCode() == 9 || loadAdError.getCode() == 3) {
+                    // mediation no fill or no fill: fall back to the High_2 banner
+                    if (loadAdError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                         // High_2 replaces bannerAdView, so later pause, resume and destroy calls
                         // act on the fallback view.
                         if (!stopBannerThreeTypes) {
@@ -1076,13 +1076,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             AppRate appRate = AppRate.singleton;
             // shown in debug mode, or when the user agreed and the launch count, install date and remind interval are reached
             boolean meetsConditions = appRate.debug
-                    || (appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    || (appRate.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
                     .getBoolean("android_rate_is_agree_show_dialog", true)
-                    && appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    && appRate.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
                     .getInt("android_rate_launch_times", 0) >= appRate.launchTimes
-                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
                     .getLong("android_rate_install_date", 0L), appRate.installDays)
-                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", 0)
+                    && AppRate.isOverDate(appRate.context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
                     .getLong("android_rate_remind_interval", 0L), appRate.remindInterval));
             if (meetsConditions) {
                 AppRate rateInstance = AppRate.singleton;
@@ -1095,15 +1095,16 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     AlertDialog rateDialog = builder.create();
                     rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     rateDialog.setCancelable(options.cancelable);
-                    rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     rateDialog.show();
                     Window dialogWindow = rateDialog.getWindow();
                     Point point = new Point();
                     dialogWindow.getWindowManager().getDefaultDisplay().getSize(point);
                     float screenWidth = point.x;
                     // Width is a fraction resource times the screen width, so a fraction of 0.9 on
-                    // a 1080 px screen gives 972 px. -2 is WRAP_CONTENT for the height.
-                    dialogWindow.setLayout((int) (getResources().getFraction(R.fraction.dialog_width_ratio, 1, 1) * screenWidth), -2);
+                    // a 1080 px screen gives 972 px.
+                    dialogWindow.setLayout((int) (getResources().getFraction(R.fraction.dialog_width_ratio, 1, 1) * screenWidth),
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialogWindow.setGravity(Gravity.CENTER);
                     Drawable background = ((ViewGroup) dialogView.findViewById(R.id.layoutButtons)).getBackground();
                     // -1 means no color was set, so holo blue light is used for the button strip
@@ -1130,7 +1131,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     // The rating bar layout is used only while options.showRatingLayout is true and
                     // PREF_KEY_RATED_IN_APP is not stored. Otherwise the after-rate layout with
                     // Later, No thanks and Rate it now replaces it.
-                    if (options.showRatingLayout && !getSharedPreferences("android_rate_pref_file", 0)
+                    if (options.showRatingLayout && !getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
                             .getBoolean("PREF_KEY_RATED_IN_APP", false)) {
                         titleView.setText(getString(R.string.rate_dialog_title_dmm, options.appTitle));
                         messageView.setText("");

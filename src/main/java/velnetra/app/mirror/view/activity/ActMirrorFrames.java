@@ -56,7 +56,7 @@ public class ActMirrorFrames extends AppCompatActivity
 
   static {
     // Runs once when the class loads, and only on API 19 or lower.
-    if (Build.VERSION.SDK_INT <= 19) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
   }
@@ -130,10 +130,9 @@ public class ActMirrorFrames extends AppCompatActivity
     frameAdapter.locked = appConfig.rewardAdForMirrorFrame && !GeneralPrefs.isPurchasedNoAds(this);
     mRcFrames.setAdapter(frameAdapter);
     mRcFrames.setHasFixedSize(true);
-    // The column count comes from number_per_row_frame. 1 is vertical orientation, and false keeps
-    // normal item order.
+    // The column count comes from number_per_row_frame, and false keeps normal item order.
     GridLayoutManager layoutManager =
-        new GridLayoutManager(this, getResources().getInteger(R.integer.number_per_row_frame), 1,
+        new GridLayoutManager(this, getResources().getInteger(R.integer.number_per_row_frame), GridLayoutManager.VERTICAL,
             false);
     mRcFrames.setLayoutManager(layoutManager);
 
