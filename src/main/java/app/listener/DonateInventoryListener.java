@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -26,13 +25,15 @@ public class DonateInventoryListener implements PurchasesResponseListener {
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == 0) {
             for (Purchase purchase : list) {
                 try {
                     // Only the first SKU of each purchase is used. An empty SKU list throws, and
                     // only this purchase is skipped.
                     final String sku = purchase.getSkus().get(0);
-                    if (!TextUtils.isEmpty(sku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    purchase.getPurchaseState();
+                    // Purchase state 1: purchased
+                    if (!TextUtils.isEmpty(sku) && purchase.getPurchaseState() == 1) {
                         // A missing acknowledged field counts as acknowledged, so the SKU is added
                         // without an acknowledge call.
                         final boolean acknowledged = purchase.isAcknowledged();
@@ -49,7 +50,7 @@ public class DonateInventoryListener implements PurchasesResponseListener {
                                 @Override
                                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                     // Purchase acknowledged
-                                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                    if (billingResult.getResponseCode() == 0) {
                                         // The SKU is recorded only after a successful acknowledge.
                                         // That result arrives asynchronously, possibly after the
                                         // button refresh below has run.
@@ -70,7 +71,7 @@ public class DonateInventoryListener implements PurchasesResponseListener {
             billing.runOnUiThread(new DonateOwnedItemsUpdater(billing, billing.mPurchasedSkus));
         }
 
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() != 0) {
             String result = billingResult.getDebugMessage();
             billing.showError("Failed to query inventory: " + result);
         }

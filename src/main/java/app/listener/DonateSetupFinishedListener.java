@@ -1,6 +1,5 @@
 package app.listener;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
@@ -16,9 +15,9 @@ public class DonateSetupFinishedListener implements BillingClientStateListener {
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        // Only response code OK counts as success. Any other value shows the debug message to the
+        // Only response code 0 counts as success. Any other value shows the debug message to the
         // user as the error text.
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == 0) {
             // The BillingClient is ready. You can query purchases here.
             ActDonateNewBilling.queryPurchasesAndSkuDetails(billing);
         } else {

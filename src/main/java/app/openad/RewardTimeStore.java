@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Calendar;
+
 /**
  * Keeps the last reward time both in memory and in preferences under "KEY_LAST_TIME_REWARDED"; it
  * defaults to 0.
@@ -15,6 +17,8 @@ public class RewardTimeStore {
         lastRewardTime = application != null? application.getSharedPreferences("pref_general_mirror",
                 Context.MODE_PRIVATE).getLong("KEY_LAST_TIME_REWARDED",0L) : 0L;
 
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(lastRewardTime);
     }
 
     public boolean isRewardActive() {
