@@ -94,6 +94,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
             if (!TextUtils.isEmpty(purchased))
                 mPurchasedSkus.add(purchased);
         }
+        mPurchasedSkus.size();
         // Binding must run before op_addHandleClickEvent, which dereferences the bound views.
         ButterKnife.bind(this);
         op_addHandleClickEvent();
@@ -216,6 +217,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
                 mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                        String log = "ActDonate_log get list sku from server skuDetailsList: " + skuDetailsList;
                         // The error dialog depends only on the list being null or empty. A non-OK
                         // code with a non-empty list shows nothing.
                         if (skuDetailsList == null || skuDetailsList.isEmpty()) {
@@ -289,6 +291,8 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        String log = " onPurchasesUpdated list: " + list;
+        final String debugMessage = billingResult.getDebugMessage();
 
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             final Purchase purchase = list.get(0);
