@@ -41,9 +41,7 @@ public class AdEventListener extends AdListener {
         // Analytics
         try {
             // Analytics runs after the fallback has started, so a logging failure can't block it.
-            int errorCode = adError.getCode();
-            String message = adError.getMessage();
-            AnalyticsEvents.logBannerAdLoadFailed(activity.analyticsTracker, errorCode, message, eventName);
+            AnalyticsEvents.logBannerAdLoadFailed(activity.analyticsTracker, adError.getCode(), adError.getMessage(), eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

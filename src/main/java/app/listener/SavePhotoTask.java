@@ -92,7 +92,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, File> {
             MediaScannerConnection.scanFile(activity,
                     new String[]{imageFile.getAbsolutePath()},
                     null,
-                    new ScanCompletedListener(SavePhotoTask.this));
+                    new ScanCompletedListener(this));
         }
 
         return imageFile;

@@ -295,10 +295,9 @@ public class AppOpenManager {
             return;
         }
 
-        final long lastTime = lastShownTime;
         // At most one show per 60,000 ms. Inside that gap the caller continues and no reload
         // starts.
-        boolean canShowAdWithTime = ((new Date()).getTime() - lastTime) > 1000 * 60;
+        boolean canShowAdWithTime = ((new Date()).getTime() - lastShownTime) > 1000 * 60;
 
         if (!canShowAdWithTime) {
             callback.onContinue();

@@ -44,7 +44,7 @@ public class ToastHelper {
         // Inflated with a null parent, so layout params on the root of R.layout.toast are not
         // applied.
         View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-        TextView tv = (TextView)view.findViewById(R.id.tvToastMessage);
+        TextView tv = view.findViewById(R.id.tvToastMessage);
         tv.setText(title);
         return view;
     }

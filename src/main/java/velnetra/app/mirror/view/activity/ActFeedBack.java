@@ -107,9 +107,7 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
 
             // Every entry of list_theme_color must be accepted by Color.parseColor, or onCreate
             // throws.
-            final int themeColor = Color.parseColor(colors[currentThemeIndex]);
-            //SAVE FOR FURTHER USE
-            mThemeColor = themeColor;
+            mThemeColor = Color.parseColor(colors[currentThemeIndex]);
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -131,12 +129,11 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
         mRcScreenshot.setHasFixedSize(true);
         mRcScreenshot.setNestedScrollingEnabled(false);
 
-        int themeColor = mThemeColor;
         try {
             final Drawable addPhotoDrawable = ContextCompat.getDrawable(this, R.drawable.ic_add_a_photo_black_24dp);
             // Tints the add-photo icon with the theme color. If the drawable is null, the
             // exception is caught and the button keeps its layout image.
-            addPhotoDrawable.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
+            addPhotoDrawable.setColorFilter(new PorterDuffColorFilter(mThemeColor, PorterDuff.Mode.SRC_IN));
             Drawable[] layers = new Drawable[1];
             layers[0] = addPhotoDrawable;
 

@@ -493,10 +493,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             // dismissed.
             AnalyticsEvents.putBoolean(this, "KEY_ASKESD_COLOR_THEME", true);
             ColorPickerDialogBuilder colorChooserDialog = ColorPickerDialogBuilder.with(this);
-            String title = getString(R.string.act_color_message);
-            colorChooserDialog.setTitle(title);
-            int initialColor = themeColor;
-            colorChooserDialog.initialColor(initialColor);
+            colorChooserDialog.setTitle(getString(R.string.act_color_message));
+            colorChooserDialog.initialColor(themeColor);
             colorChooserDialog.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
             colorChooserDialog.density(6);
             colorChooserDialog.lightnessSliderOnly();
@@ -506,7 +504,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 }
             };
             colorChooserDialog.setOnColorSelectedListener(colorListener);
-            String ok = getString(R.string.ok);
             ColorPickerClickListener okListener = new ColorPickerClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
@@ -516,14 +513,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     applyThemeColors();
                 }
             };
-            colorChooserDialog.setPositiveButton(ok, okListener);
-            String cancel = getString(R.string.cancel);
+            colorChooserDialog.setPositiveButton(getString(R.string.ok), okListener);
             DialogInterface.OnClickListener onCancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             };
-            colorChooserDialog.setNegativeButton(cancel, onCancelListener);
+            colorChooserDialog.setNegativeButton(getString(R.string.cancel), onCancelListener);
             colorChooserDialog.build().show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,9 +578,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public final void updateMirrorFrameMenuIcon() {
         try {
             ImageView widgetNew = (ImageView) mNavigationView.getMenu().findItem(R.id.nav_mirror_frame).getActionView();
-            boolean showDot = hasNewMirrorFrame;
             try {
-                if (showDot) {
+                if (hasNewMirrorFrame) {
                     widgetNew.setImageResource(R.drawable.shape_red_circle_16dp);
                 } else {
                     widgetNew.setImageDrawable(null);
@@ -725,7 +720,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             final Dialog dialog = new Dialog(this);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(getLayoutInflater().inflate(R.layout.dialog_guide_undo_do_not_show_agiain_storage, null));
-            ((Button) dialog.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Double-tap guard so the settings page opens once.
@@ -1061,10 +1056,8 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 rate.options.showRatingLayout = false;
                 rate.options.cancelable = true;
                 rate.options.color = themeColor;
-                String title = getString(R.string.app_name);
-                rate.options.appTitle = title;
-                RatingListener ratingListener = new RatingListener(this);
-                rate.options.listener = ratingListener;
+                rate.options.appTitle = getString(R.string.app_name);
+                rate.options.listener = new RatingListener(this);
                 rate.monitor();
             }
         } catch (Exception e) {
@@ -1106,7 +1099,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     dialogWindow.setLayout((int) (getResources().getFraction(R.fraction.dialog_width_ratio, 1, 1) * screenWidth),
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialogWindow.setGravity(Gravity.CENTER);
-                    Drawable background = ((ViewGroup) dialogView.findViewById(R.id.layoutButtons)).getBackground();
+                    Drawable background = dialogView.findViewById(R.id.layoutButtons).getBackground();
                     // -1 means no color was set, so holo blue light is used for the button strip
                     // and the title.
                     if (options.color == -1) {
@@ -1114,18 +1107,18 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     }
                     background.setColorFilter(options.color, PorterDuff.Mode.SRC_IN);
                     String[] ratingTexts = getResources().getStringArray(R.array.arr_rating_text);
-                    TextView titleView = (TextView) dialogView.findViewById(R.id.tvTitle);
+                    TextView titleView = dialogView.findViewById(R.id.tvTitle);
                     if (options.color == -1) {
                         options.color = ContextCompat.getColor(this, android.R.color.holo_blue_light);
                     }
                     titleView.setTextColor(options.color);
-                    TextView messageView = (TextView) dialogView.findViewById(R.id.tvMessage);
-                    RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
-                    Button btnOk = (Button) dialogView.findViewById(R.id.btnOK);
-                    Button btnExit = (Button) dialogView.findViewById(R.id.btnExit);
-                    Button btnRateItNow = (Button) dialogView.findViewById(R.id.btnRateItNow);
-                    Button btnLater = (Button) dialogView.findViewById(R.id.btnLater);
-                    Button btnNoThanks = (Button) dialogView.findViewById(R.id.btnNoThanks);
+                    TextView messageView = dialogView.findViewById(R.id.tvMessage);
+                    RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
+                    Button btnOk = dialogView.findViewById(R.id.btnOK);
+                    Button btnExit = dialogView.findViewById(R.id.btnExit);
+                    Button btnRateItNow = dialogView.findViewById(R.id.btnRateItNow);
+                    Button btnLater = dialogView.findViewById(R.id.btnLater);
+                    Button btnNoThanks = dialogView.findViewById(R.id.btnNoThanks);
                     View lineNoThanks = dialogView.findViewById(R.id.viewLineNoThanks);
                     View lineRateNow = dialogView.findViewById(R.id.viewLineRateNow);
                     // The rating bar layout is used only while options.showRatingLayout is true and
@@ -1148,9 +1141,6 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                         lineRateNow.setVisibility(View.VISIBLE);
                     }
                     RatingDialogListener rateListener = options.listener;
-                    if (rateListener == null) {
-                        rateListener = null;
-                    }
                     ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(btnOk, messageView, ratingTexts));
                     btnOk.setOnClickListener(new OkClickListener(ratingBar, this, rateListener, rateDialog, btnOk, btnExit, btnLater,
                             btnNoThanks, btnRateItNow, lineNoThanks, lineRateNow, titleView, options, messageView));
@@ -1263,8 +1253,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 }
             case R.id.btnShare:
                 try {
-                    int rotate = cameraPreview.getRotate();
-                    new ShareImageTask(this, rotate).execute();
+                    new ShareImageTask(this, cameraPreview.getRotate()).execute();
                     break;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1296,14 +1285,10 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                             + getString(R.string.msg_thanks_for_support) + "\n"
                             + getString(R.string.we_love_you);
                     dialogBuilder.buttonTextColor = themeColor;
-                    String rewardString = getString(R.string.watch_video);
-                    ViewClickListener callback = new ViewClickListener(this, countClicked);
-                    dialogBuilder.positiveText = rewardString;
-                    dialogBuilder.positiveListener = callback;
-                    String cancelString = getString(R.string.cancel);
-                    CancelClickListener listener = new CancelClickListener(this, countClicked);
-                    dialogBuilder.negativeText = cancelString;
-                    dialogBuilder.negativeListener = listener;
+                    dialogBuilder.positiveText = getString(R.string.watch_video);
+                    dialogBuilder.positiveListener = new ViewClickListener(this, countClicked);
+                    dialogBuilder.negativeText = getString(R.string.cancel);
+                    dialogBuilder.negativeListener = new CancelClickListener(this, countClicked);
                     niceDialog = dialogBuilder;
                     dialogBuilder.show();
                     // The count rises only on the dialog path, so it stops growing at 3.
@@ -1334,7 +1319,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     final Dialog dialog = new Dialog(this);
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(getLayoutInflater().inflate(R.layout.dialog_guide_undo_do_not_show_agiain_camera, null));
-                    ((Button) dialog.findViewById(R.id.btnOk)).setOnClickListener(new DismissClickListener(this, dialog));
+                    dialog.findViewById(R.id.btnOk).setOnClickListener(new DismissClickListener(this, dialog));
                     dialog.setCancelable(false);
                     dialog.show();
                     break;
@@ -1546,17 +1531,15 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerStateListener mDrawerStateListener = new DrawerStateListener(this);
-        drawerLayout.addDrawerListener(mDrawerStateListener);
+        mDrawerLayout.addDrawerListener(new DrawerStateListener(this));
 
         navHeaderView = mNavigationView.getHeaderView(0);
 
-        TextView tvVersion = (TextView) navHeaderView.findViewById(R.id.tvAppName);
+        TextView tvVersion = navHeaderView.findViewById(R.id.tvAppName);
 
         tvVersion.append(" - v2024.02.15");
 
-        navHeaderAppInfo = (ViewGroup) navHeaderView.findViewById(R.id.layoutNavHeaderAppInfo);
+        navHeaderAppInfo = navHeaderView.findViewById(R.id.layoutNavHeaderAppInfo);
 
         mNavigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
@@ -2059,43 +2042,39 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             applyMirrorFrameFor(themeColor);
             tintMenuButton(themeColor);
 
-            int cameraColor = themeColor;
             try {
                 Drawable cameraButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ic_photo_camera_white_36dp);
                 Drawable cameraButtonBackDrawable = ContextCompat.getDrawable(this, R.drawable.ic_photo_camera_white_36dp_bg);
-                cameraButtonDrawable.setColorFilter(new PorterDuffColorFilter(cameraColor, PorterDuff.Mode.SRC_IN));
+                cameraButtonDrawable.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
                 LayerDrawable cameraLayerDrawable = new LayerDrawable(new Drawable[]{cameraButtonBackDrawable, cameraButtonDrawable});
                 mBtnCamera.setImageDrawable(cameraLayerDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            int cancelColor = themeColor;
             try {
                 Drawable cancelButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ic_cancel_white_36dp);
                 Drawable cancelButtonBackDrawable = ContextCompat.getDrawable(this, R.drawable.ic_photo_camera_white_36dp_bg);
-                cancelButtonDrawable.setColorFilter(new PorterDuffColorFilter(cancelColor, PorterDuff.Mode.SRC_IN));
+                cancelButtonDrawable.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
                 LayerDrawable cancelLayerDrawable = new LayerDrawable(new Drawable[]{cancelButtonBackDrawable, cancelButtonDrawable});
                 mBtnCancel.setImageDrawable(cancelLayerDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            int saveColor = themeColor;
             try {
                 Drawable saveButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ic_save_white_24dp);
                 Drawable saveButtonBackDrawable = ContextCompat.getDrawable(this, R.drawable.ic_save_white_24dp_bg);
-                saveButtonDrawable.setColorFilter(new PorterDuffColorFilter(saveColor, PorterDuff.Mode.SRC_IN));
+                saveButtonDrawable.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
                 LayerDrawable saveLayerDrawable = new LayerDrawable(new Drawable[]{saveButtonBackDrawable, saveButtonDrawable});
                 mBtnSaveToPhone.setImageDrawable(saveLayerDrawable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            int shareColor = themeColor;
             try {
                 Drawable shareButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ic_share_black_24dp);
-                shareButtonDrawable.setColorFilter(new PorterDuffColorFilter(shareColor, PorterDuff.Mode.SRC_IN));
+                shareButtonDrawable.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
                 LayerDrawable shareLayerDrawable = new LayerDrawable(new Drawable[]{shareButtonDrawable});
                 mBtnShare.setImageDrawable(shareLayerDrawable);
             } catch (Exception e) {
@@ -2305,7 +2284,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
      * a result: 104 mirror frames, 105 feedback, 106 donate.
      */
     public static void handleNavigationItemFor(ActMain main) {
-        if (!ImageUtils.isDoubleClick((View) null)) {
+        if (!ImageUtils.isDoubleClick(null)) {
             switch (main.selectedNavItemId) {
                 case R.id.nav_colors:
                     main.showColorThemeDialog();

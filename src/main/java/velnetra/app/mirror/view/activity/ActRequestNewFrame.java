@@ -86,8 +86,7 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
               // none of them.
               imageAdapter.addUris(listURI);
             } else if (data.getData() != null) {
-              Uri uri = data.getData();
-              imageAdapter.addUri(uri);
+              imageAdapter.addUri(data.getData());
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -147,11 +146,10 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
     // its own.
     mRcListImage.setNestedScrollingEnabled(false);
 
-    final int iconColor = themeColor;
     // If the icon cannot be loaded or tinted, the button keeps the image from the layout.
     try {
       Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_add_a_photo_black_24dp);
-      icon.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
+      icon.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
       Drawable[] layerIconDrawable = new Drawable[1];
       layerIconDrawable[0] = icon;
       LayerDrawable layerDrawable = new LayerDrawable(layerIconDrawable);
@@ -207,7 +205,7 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
       try {
         // Each accepted tap starts a new task and replaces sendTask, so onDestroy cancels only the
         // latest one.
-        sendTask = new RequestFrameTask(this).execute(new Void[0]);
+        sendTask = new RequestFrameTask(this).execute();
       } catch (Exception e) {
         e.printStackTrace();
       }
