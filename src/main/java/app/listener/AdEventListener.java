@@ -14,12 +14,12 @@ import velnetra.app.mirror.view.activity.ActMain;
 public class AdEventListener extends AdListener {
 
     public final ActMain activity;
-    public final String adUnitId;
+    public final String tag;
     public final String eventName;
 
-    public AdEventListener(ActMain activity, String adUnitId, String eventName) {
+    public AdEventListener(ActMain activity, String tag, String eventName) {
         this.activity = activity;
-        this.adUnitId = adUnitId;
+        this.tag = tag;
         this.eventName = eventName;
     }
 

@@ -8,9 +8,9 @@ import velnetra.app.mirror.view.activity.ActColors;
  */
 public class ColorsHolder implements ColorAdapter.OnColorSelectListener {
 
-    public final ActColors colors;
+    public final ActColors activity;
 
-    public ColorsHolder(ActColors colors) {
-        this.colors = colors;
+    public ColorsHolder(ActColors activity) {
+        this.activity = activity;
     }
 }

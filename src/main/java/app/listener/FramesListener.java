@@ -5,9 +5,9 @@ import velnetra.app.mirror.view.activity.ActMirrorFrames;
 
 public class FramesListener implements MirrorFrameAdapter.OnFrameSelectListener {
 
-    public final ActMirrorFrames frames;
+    public final ActMirrorFrames activity;
 
-    public FramesListener(ActMirrorFrames frames) {
-        this.frames = frames;
+    public FramesListener(ActMirrorFrames activity) {
+        this.activity = activity;
     }
 }

@@ -13,12 +13,12 @@ import velnetra.app.mirror.view.activity.ActMain;
 public class MainBannerAdListener extends AdListener {
 
     public final ActMain activity;
-    public final String adUnitId;
+    public final String tag;
     public final String adType;
 
-    public MainBannerAdListener(ActMain activity, String adUnitId, String adType) {
+    public MainBannerAdListener(ActMain activity, String tag, String adType) {
         this.activity = activity;
-        this.adUnitId = adUnitId;
+        this.tag = tag;
         this.adType = adType;
     }
 
@@ -30,11 +30,11 @@ public class MainBannerAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         try {
             // Analytics exceptions are caught and printed so they do not escape the ad callback.
-            AnalyticsEvents.logBannerAdLoadFailed(activity.analyticsTracker, i.getCode(), i.getMessage(), adType);
+            AnalyticsEvents.logBannerAdLoadFailed(activity.analyticsTracker, loadAdError.getCode(), loadAdError.getMessage(), adType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,9 +23,9 @@ public class MainHigh2InterstitialLoader extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.interstitialAd = null;
-        if (i.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || i.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
+        if (loadAdError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
             // No fill: fall back to the Lowest ad unit
             try {
                 InterstitialAd.load(activity, activity.getString(R.string.admob_full_lowest),
@@ -38,7 +38,7 @@ public class MainHigh2InterstitialLoader extends InterstitialAdLoadCallback {
             activity.interstitialLoading = false;
         }
         // Tagged High2 so analytics can tell which unit in the chain failed.
-        ActMain.logAdError(activity, i.getCode(), i.getMessage(), "High2");
+        ActMain.logAdError(activity, loadAdError.getCode(), loadAdError.getMessage(), "High2");
     }
 
     @Override

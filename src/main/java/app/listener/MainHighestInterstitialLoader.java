@@ -23,9 +23,9 @@ public class MainHighestInterstitialLoader extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.interstitialAd = null;
-        if (i.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || i.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
+        if (loadAdError.getCode() == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
             // No fill: fall back to the High 2 ad unit
             try {
                 InterstitialAd.load(activity, activity.getString(R.string.admob_full_high_2),
@@ -39,7 +39,7 @@ public class MainHighestInterstitialLoader extends InterstitialAdLoadCallback {
             activity.interstitialLoading = false;
         }
         // Logged for every failure, including ones that start a fallback.
-        ActMain.logAdError(activity, i.getCode(), i.getMessage(), "Highest");
+        ActMain.logAdError(activity, loadAdError.getCode(), loadAdError.getMessage(), "Highest");
     }
 
     @Override

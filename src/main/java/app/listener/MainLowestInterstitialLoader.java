@@ -21,10 +21,10 @@ public class MainLowestInterstitialLoader extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError i) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.interstitialAd = null;
         activity.interstitialLoading = false;
-        ActMain.logAdError(activity, i.getCode(), i.getMessage(), "Lowest");
+        ActMain.logAdError(activity, loadAdError.getCode(), loadAdError.getMessage(), "Lowest");
     }
 
     @Override

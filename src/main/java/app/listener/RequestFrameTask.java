@@ -17,18 +17,18 @@ import velnetra.app.mirror.view.activity.ActRequestNewFrame;
  */
 public class RequestFrameTask extends AsyncTask<Void, Void, File> {
 
-    public final ActRequestNewFrame frame;
+    public final ActRequestNewFrame activity;
     public ProgressDialog progressDialog;
     public boolean failed;
 
     public RequestFrameTask(ActRequestNewFrame activity) {
-        this.frame = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new ProgressDialog(frame);
+        progressDialog = new ProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the spinner stays up for the whole upload.
         progressDialog.setCancelable(false);
@@ -39,7 +39,7 @@ public class RequestFrameTask extends AsyncTask<Void, Void, File> {
     public File doInBackground(Void... voids) {
         try {
             if (!isCancelled()) {
-                FeedbackUploader.uploadUserRequest(frame, frame.message, frame.imageAdapter.uris);
+                FeedbackUploader.uploadUserRequest(activity, activity.message, activity.imageAdapter.uris);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,12 +53,12 @@ public class RequestFrameTask extends AsyncTask<Void, Void, File> {
         super.onPostExecute(file);
         if (failed) {
             progressDialog.dismiss();
-            frame.dialogHelper.showToast(frame.getString(R.string.something_when_wrong_message));
+            activity.toastHelper.showToast(activity.getString(R.string.something_when_wrong_message));
             return;
         }
-        frame.dialogHelper.showToast(frame.getString(R.string.act_request_new_frame_request_success));
-        frame.setResult(Activity.RESULT_OK, new Intent());
-        frame.finish();
+        activity.toastHelper.showToast(activity.getString(R.string.act_request_new_frame_request_success));
+        activity.setResult(Activity.RESULT_OK, new Intent());
+        activity.finish();
 
         // Dismissed after finish(). finish() only schedules teardown, so the dialog is still
         // attached at this point.

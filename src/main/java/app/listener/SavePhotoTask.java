@@ -52,8 +52,6 @@ public class SavePhotoTask extends AsyncTask<Void, Void, File> {
                     || imageFormat == ImageFormat.NV16) {
                 int rotation = activity.cameraPreview.getRotate();
 
-                // The preview rotation is passed to decodeFrame in the same slot that
-                // ShareImageTask fills with frameIndex.
                 Bitmap bitmap = ImageUtils.decodeFrame(frameData, activity.camera, rotation);
                 // Process bitmap
                 Bitmap lightBgBitmap = activity.applyLightBackground(bitmap);

@@ -22,13 +22,13 @@ public class ShareImageTask extends AsyncTask<Void, Void, File> {
 
     public final ActMain activity;
     /**
-     * Passed to decodeFrame in the slot where SavePhotoTask passes the preview rotation.
+     * The preview rotation in degrees, passed to decodeFrame.
      */
-    public final int frameIndex;
+    public final int rotation;
 
-    public ShareImageTask(ActMain activity, int frameIndex) {
+    public ShareImageTask(ActMain activity, int rotation) {
         this.activity = activity;
-        this.frameIndex = frameIndex;
+        this.rotation = rotation;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ShareImageTask extends AsyncTask<Void, Void, File> {
         // Convert Frame data to Image file
         try {
             Bitmap originBitmap = ImageUtils.decodeFrame(activity.capturedFrameData,
-                    activity.camera, frameIndex);
+                    activity.camera, rotation);
             Bitmap lightBgBitmap = activity.applyLightBackground(originBitmap);
             imageFile = ImageUtils.saveBitmapFile(activity, lightBgBitmap);
         } catch (Exception e) {

@@ -8,11 +8,11 @@ import velnetra.app.mirror.view.activity.ActMain;
 public class ViewClickListener implements View.OnClickListener {
 
     public final ActMain activity;
-    public final int requestCode;
+    public final int countClicked;
 
-    public ViewClickListener(ActMain activity, int requestCode) {
+    public ViewClickListener(ActMain activity, int countClicked) {
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.countClicked = countClicked;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class ViewClickListener implements View.OnClickListener {
             // The rewarded ad is requested before logging, so a logging failure can't block it. An
             // exception from the ad call skips the log.
             ActMain.showRewardedAdFor(activity);
-            AnalyticsEvents.logRewardAdDialog(activity.analyticsTracker, "ShowDialog", "ClickedView", requestCode);
+            AnalyticsEvents.logRewardAdDialog(activity.analyticsTracker, "ShowDialog", "ClickedView", countClicked);
         } catch (Exception e) {
             e.printStackTrace();
         }

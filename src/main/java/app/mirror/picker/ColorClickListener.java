@@ -32,8 +32,8 @@ public class ColorClickListener implements View.OnClickListener {
             ColorsHolder holder = (ColorsHolder) listener;
             // ignore clicks that come too quickly after the previous one
             if (!ImageUtils.isFastClick(null)) {
-                AnalyticsEvents.putInt(holder.colors, "KEY_THEME_COLOR_SELECTED_INDEX", index);
-                ActColors.applyColorSelection(holder.colors);
+                AnalyticsEvents.putInt(holder.activity, "KEY_THEME_COLOR_SELECTED_INDEX", index);
+                ActColors.applyColorSelection(holder.activity);
             }
         }
     }

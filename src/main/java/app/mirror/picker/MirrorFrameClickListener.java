@@ -37,8 +37,8 @@ public class MirrorFrameClickListener implements View.OnClickListener {
                 // implementation throws ClassCastException here.
                 FramesListener framesListener = (FramesListener) listener;
                 if (!ImageUtils.isFastClick(null)) {
-                    ActMirrorFrames activity = framesListener.frames;
-                    ToastHelper toastHelper = activity.dialogHelper;
+                    ActMirrorFrames activity = framesListener.activity;
+                    ToastHelper toastHelper = activity.toastHelper;
                     String message = activity.getString(R.string.msg_view_video_to_active_mirror_frames);
                     // The previous toast is cancelled before it is replaced, so repeated taps show
                     // one message rather than queueing several.
@@ -63,10 +63,10 @@ public class MirrorFrameClickListener implements View.OnClickListener {
                     // Only positions above 0 set isDoneWatchAdsVideo; choosing frame 0 leaves it
                     // as it was.
                     if (position > 0) {
-                        framesListener.frames.isDoneWatchAdsVideo = true;
+                        framesListener.activity.isDoneWatchAdsVideo = true;
                     }
-                    AnalyticsEvents.putInt(framesListener.frames, "KEY_MIRROR_FRAME_SELECTED_INDEX", position);
-                    ActMirrorFrames.finishScreen(framesListener.frames);
+                    AnalyticsEvents.putInt(framesListener.activity, "KEY_MIRROR_FRAME_SELECTED_INDEX", position);
+                    ActMirrorFrames.finishScreen(framesListener.activity);
                 }
             }
             catch (Exception e) {

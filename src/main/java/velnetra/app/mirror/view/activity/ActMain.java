@@ -127,7 +127,7 @@ import app.listener.MainBannerAdListener;
 import app.listener.MainInterstitialCallback;
 import app.listener.MainRewardCallback;
 import app.listener.ViewClickListener;
-import app.listener.MainRunnable;
+import app.listener.RefreshBannerRunnable;
 import app.listener.NavigationItemListener;
 import app.listener.RatingListener;
 import app.listener.SavePhotoTask;
@@ -1487,7 +1487,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         mSeekBarBrightness.setMax(255);
         mSeekBarBrightness.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
 
-        mSeekBarBrightness.postDelayed(new MainRunnable(this), 200L);
+        mSeekBarBrightness.postDelayed(new RefreshBannerRunnable(this), 200L);
 
         // Placeholder; onResume replaces it with the camera's max zoom times zoomFactor.
         mSeekBarZoom.setMax(10);

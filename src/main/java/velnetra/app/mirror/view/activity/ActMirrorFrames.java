@@ -47,7 +47,7 @@ public class ActMirrorFrames extends AppCompatActivity
   // variable for theme
   public int themeColor;
 
-  public ToastHelper dialogHelper;
+  public ToastHelper toastHelper;
 
   public MirrorFrameAdapter frameAdapter;
 
@@ -104,7 +104,7 @@ public class ActMirrorFrames extends AppCompatActivity
 
     //--------------------------------------------------------------------------------------------//
     // init helper object
-    dialogHelper = new ToastHelper(this);
+    toastHelper = new ToastHelper(this);
 
     //--------------------------------------------------------------------------------------------//
     // get theme color, falling back to the selected entry of the theme color list

@@ -57,7 +57,7 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
   @BindView(R.id.btnAddImage)
   public ImageButton mBtnAddImage;
 
-  public ToastHelper dialogHelper;
+  public ToastHelper toastHelper;
   public ScreenshotAdapter imageAdapter;
 
   public String message;
@@ -131,7 +131,7 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
 
     //-----------------------------------------------------------------------------------------------
-    dialogHelper = new ToastHelper(this);
+    toastHelper = new ToastHelper(this);
 
     //-----------------------------------------------------------------------------------------------
     mBtnAddImage.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class ActRequestNewFrame extends AppCompatActivity implements View.OnClic
       } else {
         canSend = false;
         mBtnAddImage.startAnimation(createShakeAnimation());
-        dialogHelper.showToast(getString(R.string.act_request_new_frame_add_image_message_error));
+        toastHelper.showToast(getString(R.string.act_request_new_frame_add_image_message_error));
       }
     }
 

@@ -2,11 +2,11 @@ package app.listener;
 
 import velnetra.app.mirror.view.activity.ActMain;
 
-public class MainRunnable implements Runnable {
+public class RefreshBannerRunnable implements Runnable {
 
     public final ActMain activity;
 
-    public MainRunnable(ActMain activity) {
+    public RefreshBannerRunnable(ActMain activity) {
         this.activity = activity;
     }
 
