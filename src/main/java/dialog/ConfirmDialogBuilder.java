@@ -190,12 +190,12 @@ public class ConfirmDialogBuilder {
         Window window = dialog.getWindow();
 
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
-        double width = displayMetrics.widthPixels;
+        double screenWidth = displayMetrics.widthPixels;
         // Width is 90% of the screen, capped at 400 dp. 1080 px at density 3 gives 972 px (cap
         // 1200), and 1600 px at density 2 gives 800 px.
-        int dialogWidth = (int) (width * 0.9);
-        float maxWith = 400*displayMetrics.density;
-        int width2 = dialogWidth > maxWith ? (int) maxWith : dialogWidth;
-        window.setLayout(width2, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int dialogWidth = (int) (screenWidth * 0.9);
+        float maxWidth = 400*displayMetrics.density;
+        int cappedWidth = dialogWidth > maxWidth ? (int) maxWidth : dialogWidth;
+        window.setLayout(cappedWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 }

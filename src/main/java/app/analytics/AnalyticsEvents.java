@@ -58,7 +58,7 @@ public class AnalyticsEvents {
         return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static void logLaunch(MixpanelAPI tracker, String userId, String deviceInfo, String installDate, boolean isOldUser, boolean isSkipConsentInput, boolean isOverInstallDayInput, boolean isRootedDevice) {
+    public static void logLaunch(MixpanelAPI tracker, String userId, String deviceInfo, String installDate, boolean isOldUser, boolean hasUpdatedFromOldVersion, boolean isOverInstallDays, boolean isRootedDevice) {
 
         try {
             JSONObject dic = new JSONObject();
@@ -66,8 +66,8 @@ public class AnalyticsEvents {
             dic.put("__InstallDate", installDate);
 
             dic.put("__IsOldUser", isOldUser);
-            dic.put("__HasUpdateOnce", isSkipConsentInput);
-            dic.put("__IsOverInstallDays", isOverInstallDayInput);
+            dic.put("__HasUpdateOnce", hasUpdatedFromOldVersion);
+            dic.put("__IsOverInstallDays", isOverInstallDays);
             dic.put("__DeviceInfo", deviceInfo);
             dic.put("__Api", Build.VERSION.SDK_INT);
             dic.put("__IsRooted", isRootedDevice);
@@ -83,7 +83,7 @@ public class AnalyticsEvents {
                 tracker.identify(userId, true);
 
                 tracker.getPeople().set("_IsOldUser", isOldUser);
-                tracker.getPeople().set("_HasUpdateOnce", isSkipConsentInput);
+                tracker.getPeople().set("_HasUpdateOnce", hasUpdatedFromOldVersion);
                 tracker.getPeople().set("_InstallDate", installDate);
 
                 tracker.getPeople().set("_IsRooted", isRootedDevice);
@@ -94,16 +94,16 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void logAppOpenAdTimeout(MixpanelAPI tracker, int timeOutMin, String typeAd) {
+    public static void logAppOpenAdTimeout(MixpanelAPI tracker, int hours, String typeAd) {
         try {
             JSONObject dic = new JSONObject();
-            dic.put("_Hours", timeOutMin);
+            dic.put("_Hours", hours);
             dic.put("_TypeAd", typeAd);
             dic.put("_Api", Build.VERSION.SDK_INT);
 
             // The ad type and timeout are part of the event name, so each combination is reported
             // as a separate event.
-            tracker.track("AppOpenAd_TimeOut4Hours_" + typeAd + "_" + timeOutMin, dic);
+            tracker.track("AppOpenAd_TimeOut4Hours_" + typeAd + "_" + hours, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,9 +143,9 @@ public class AnalyticsEvents {
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+7:00"));
             SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
             format.setTimeZone(calendar.getTimeZone());
-            String message2 = format.format(calendar.getTime());
+            String updateTime = format.format(calendar.getTime());
 
-            dic.put("_UpdateTime", message2);
+            dic.put("_UpdateTime", updateTime);
             dic.put("_InstallDate", installDate);
             dic.put("_Api", Build.VERSION.SDK_INT);
             tracker.track("UpdateApp", dic);
@@ -283,11 +283,11 @@ public class AnalyticsEvents {
 
     public static void logAppOpenAdShowed(MixpanelAPI tracker, String typeAd, int countFail, long loadedTimeStamp) {
         try {
-            long former = new Date().getTime();
+            long now = new Date().getTime();
 
             // Whole minutes since loadedTimeStamp, truncated by integer division: a difference of
             // 150000 ms gives 2.
-            int mins = (int) (former - loadedTimeStamp) / (60 * 1000);
+            int mins = (int) (now - loadedTimeStamp) / (60 * 1000);
 
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
@@ -384,19 +384,19 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void logBannerAdLoaded(MixpanelAPI tracker, String typeAd, int Width, int Height, int screenHeight, String mediation) {
+    public static void logBannerAdLoaded(MixpanelAPI tracker, String typeAd, int width, int height, int screenHeight, String mediation) {
         try {
             JSONObject dic = new JSONObject();
             dic.put("_TypeAd", typeAd);
-            dic.put("_Width", Width);
-            dic.put("_Height", Height);
+            dic.put("_Width", width);
+            dic.put("_Height", height);
             // Height as a percentage of screen height with two decimals: 150 of 2000 gives "7.50
             // %". The value is put as a String, so a zero screenHeight yields "Infinity" or "NaN"
             // text instead of throwing.
-            dic.put("_Height_%", String.format(Locale.US, "%.2f", (100 * ((float) Height) / ((float) screenHeight))) + " %");
+            dic.put("_Height_%", String.format(Locale.US, "%.2f", (100 * ((float) height) / ((float) screenHeight))) + " %");
             dic.put("_Mediation", mediation);
 
-            tracker.track("BannerAd_Loaded_" + typeAd + "_" + Height, dic);
+            tracker.track("BannerAd_Loaded_" + typeAd + "_" + height, dic);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class AnalyticsEvents {
 
 
     // Misc
-    public static void setTestDeviceIds2() {
+    public static void setTestDeviceIds() {
 
         try {
             List<String> testDeviceIds = new ArrayList<>();

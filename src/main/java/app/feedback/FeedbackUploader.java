@@ -43,7 +43,7 @@ public class FeedbackUploader implements StoragePaths {
         // outcome to listeners attached late.
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onFailure(Exception taskSnapshot) {
+            public void onFailure(Exception e) {
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -103,10 +103,10 @@ public class FeedbackUploader implements StoragePaths {
 
     /**
      * Uploads the feedback text as a .txt file, then each screenshot into the same folder.
-     * hasError routes everything under "000_has_error/". A null shortList uploads the text only
+     * hasError routes everything under "000_has_error/". A null screenshots list uploads the text only
      * and reports 0 screenshots.
      */
-    public static void uploadFeedback(Activity activity, String text, String email, String camSize, String previewSize, ArrayList<Uri> shortList, boolean hasError) {
+    public static void uploadFeedback(Activity activity, String text, String email, String camSize, String previewSize, ArrayList<Uri> screenshots, boolean hasError) {
         String topFolder = ImageUtils.formatDate(Calendar.getInstance().getTime(), "yyyy-MM/", Locale.US);
         String fileNamePrefix = ImageUtils.formatDate(Calendar.getInstance().getTime(), "dd/", Locale.US);
         String timeText = ImageUtils.formatDate(Calendar.getInstance().getTime(), "HH:mm:ss:SSS", Locale.US);
@@ -142,7 +142,7 @@ public class FeedbackUploader implements StoragePaths {
         }
         {
             int screenshotSize = 0;
-            if (shortList != null) screenshotSize = shortList.size();
+            if (screenshots != null) screenshotSize = screenshots.size();
             content += ""
                     + "\n Screenshot list size: " + screenshotSize;
         }
@@ -152,7 +152,7 @@ public class FeedbackUploader implements StoragePaths {
         final UploadTask uploadTask = firebase.getReference().child(pathAll).putBytes(content.getBytes());
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onFailure(Exception taskSnapshot) {
+            public void onFailure(Exception e) {
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -161,8 +161,8 @@ public class FeedbackUploader implements StoragePaths {
             }
         });
 
-        if (shortList != null) {
-            for (Uri uri : shortList) {
+        if (screenshots != null) {
+            for (Uri uri : screenshots) {
                 // Each screenshot has its own try, so a failure on one does not stop the rest.
                 try {
                     String name = statFolderPath + Build.MODEL;
@@ -172,7 +172,7 @@ public class FeedbackUploader implements StoragePaths {
                     final UploadTask uploadTask2 = firebase.getReference().child(fullPath).putFile(uri);
                     uploadTask2.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void onFailure(Exception taskSnapshot) {
+                        public void onFailure(Exception e) {
                         }
                     });
                     uploadTask2.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -191,7 +191,7 @@ public class FeedbackUploader implements StoragePaths {
      * Same layout as uploadFeedback, but under userRequestPath, with no error folder and no camera
      * or preview sizes in the text.
      */
-    public static void uploadUserRequest(Activity activity, String text, ArrayList<Uri> shortList) {
+    public static void uploadUserRequest(Activity activity, String text, ArrayList<Uri> screenshots) {
 
         String topFolder = ImageUtils.formatDate(Calendar.getInstance().getTime(), "yyyy-MM/", Locale.US);
         String fileNamePrefix = ImageUtils.formatDate(Calendar.getInstance().getTime(), "dd/", Locale.US);
@@ -221,7 +221,7 @@ public class FeedbackUploader implements StoragePaths {
         }
         {
             int screenshotSize = 0;
-            if (shortList != null) screenshotSize = shortList.size();
+            if (screenshots != null) screenshotSize = screenshots.size();
             content += ""
                     + "\n Screenshot list size: " + screenshotSize;
         }
@@ -230,7 +230,7 @@ public class FeedbackUploader implements StoragePaths {
         final UploadTask uploadTask = firebase.getReference().child(pathAll).putBytes(content.getBytes());
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onFailure(Exception taskSnapshot) {
+            public void onFailure(Exception e) {
             }
         });
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -239,9 +239,9 @@ public class FeedbackUploader implements StoragePaths {
             }
         });
 
-        // A null shortList uploads only the text file.
-        if (shortList != null) {
-            for (Uri uri : shortList) {
+        // A null screenshots list uploads only the text file.
+        if (screenshots != null) {
+            for (Uri uri : screenshots) {
                 try {
                     String name = statFolderPath + Build.MODEL;
                     name += "__";
@@ -250,7 +250,7 @@ public class FeedbackUploader implements StoragePaths {
                     final UploadTask uploadTask2 = firebase.getReference().child(fullPath).putFile(uri);
                     uploadTask2.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void onFailure(Exception taskSnapshot) {
+                        public void onFailure(Exception e) {
                         }
                     });
                     uploadTask2.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {

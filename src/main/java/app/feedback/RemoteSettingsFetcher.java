@@ -51,17 +51,17 @@ public class RemoteSettingsFetcher implements StoragePaths {
                             if (dataMap != null && dataMap.containsKey("json")) {
                                 // A non-string value makes this cast throw, and the outer catch
                                 // absorbs it.
-                                String str = (String) dataMap.get("json");
-                                if (!TextUtils.isEmpty(str)) {
+                                String settingsJson = (String) dataMap.get("json");
+                                if (!TextUtils.isEmpty(settingsJson)) {
                                     try {
                                         // Malformed JSON makes Gson throw. The JSON text "null"
                                         // yields null and is turned into an exception here, so
                                         // both cases end in the same printed trace.
-                                        AdConfig settings = new GsonBuilder().create().fromJson(str, AdConfig.class);
+                                        AdConfig settings = new GsonBuilder().create().fromJson(settingsJson, AdConfig.class);
                                         if (settings == null) {
                                             throw new NullPointerException();
                                         }
-                                        AnalyticsEvents.putString(context, AnalyticsEvents.KEY_SETTING_JSON_STRING, str);
+                                        AnalyticsEvents.putString(context, AnalyticsEvents.KEY_SETTING_JSON_STRING, settingsJson);
                                         if (context != null) context.getSharedPreferences("pref_general_mirror",
                                                 Context.MODE_PRIVATE).edit().putLong("KEY_LAST_TIME_GET_FIREEBASE_SETTING_SUCCESS",
                                                 System.currentTimeMillis()).commit();

@@ -265,25 +265,25 @@ public class AppOpenManager {
 
         if (!hasAvailableAd()) {
             try {
-                long pingTime = -1;
+                long hoursSinceLoad = -1;
                 String network = "null";
 
                 // Logs how many whole hours old the expired ad is, e.g. 5 h 30 min gives 5. If no
-                // ad exists, pingTime stays -1 and nothing is logged.
+                // ad exists, hoursSinceLoad stays -1 and nothing is logged.
                 if (highestAd != null) {
                     network = "Highest";
-                    pingTime = ((new Date()).getTime() - highestLoadTime) / DateUtils.HOUR_IN_MILLIS;
+                    hoursSinceLoad = ((new Date()).getTime() - highestLoadTime) / DateUtils.HOUR_IN_MILLIS;
                 } else if (high2Ad != null) {
                     network = "High2";
-                    pingTime = ((new Date()).getTime() - high2LoadTime) / DateUtils.HOUR_IN_MILLIS;
+                    hoursSinceLoad = ((new Date()).getTime() - high2LoadTime) / DateUtils.HOUR_IN_MILLIS;
                 } else if (lowestAd != null) {
                     network = "Lowest";
-                    pingTime = ((new Date()).getTime() - lowestLoadTime) / DateUtils.HOUR_IN_MILLIS;
+                    hoursSinceLoad = ((new Date()).getTime() - lowestLoadTime) / DateUtils.HOUR_IN_MILLIS;
                 }
 
-                if (pingTime >= 0) {
+                if (hoursSinceLoad >= 0) {
                     String type = splashMode? "Splash_" + network : network;
-                    AnalyticsEvents.logAppOpenAdTimeout(analytics, (int)pingTime, type);
+                    AnalyticsEvents.logAppOpenAdTimeout(analytics, (int)hoursSinceLoad, type);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -375,10 +375,10 @@ public class AppOpenManager {
     /**
      * Uses the same "Splash_" prefix rule as logLoaded.
      */
-    public static void logFailed(AppOpenManager manager, int errorCode, String errorMessage, String type) {
+    public static void logFailed(AppOpenManager manager, int errorCode, String errorMessage, String network) {
         try {
-            String network = manager.splashMode? "Splash_" + type : type;
-            AnalyticsEvents.logAppOpenAdLoadFailed(manager.analytics, errorCode, errorMessage, network);
+            String type = manager.splashMode? "Splash_" + network : network;
+            AnalyticsEvents.logAppOpenAdLoadFailed(manager.analytics, errorCode, errorMessage, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,16 +2,16 @@ package app.util;
 
 public class UnblockClickTask implements Runnable {
 
-    public final int value;
+    public final int delayMs;
 
-    public UnblockClickTask(int value) {
-        this.value = value;
+    public UnblockClickTask(int delayMs) {
+        this.delayMs = delayMs;
     }
 
     @Override
     public void run() {
         try {
-            // Clears the shared click block whatever value holds.
+            // Clears the shared click block whatever delayMs holds.
             ClickBlocker.getInstance().setBlocked(false);
 
         } catch (Exception ex) {

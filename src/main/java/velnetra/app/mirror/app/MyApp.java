@@ -63,7 +63,7 @@ public class MyApp extends Application
                 }
             });
 
-            AnalyticsEvents.setTestDeviceIds2();
+            AnalyticsEvents.setTestDeviceIds();
             adManager = new AppOpenManager(this);
             adGate = new RewardTimeStore(this);
 
