@@ -34,7 +34,7 @@ public class LoadAdsRunnable implements Runnable {
                     // The loading flag is set before load(), so a rerun before the callback sees
                     // it and skips.
                     activity.rewardedAdLoading = true;
-                    activity.setDonateVisible(false);
+                    activity.setWatchVideoButtonVisible(false);
                     try {
                         // Each ad block has its own try, so a rewarded failure doesn't stop the
                         // interstitial request.

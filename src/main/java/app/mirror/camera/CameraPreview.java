@@ -227,7 +227,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             //initialize expected aspect ratio for camera
-            float minDiffRatio = Float.MAX_VALUE;
+            float bestRatio = Float.MAX_VALUE;
 
             //initialize expected surface height and width
             this.height = getHeight();
@@ -246,19 +246,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     if (bestSize == null) {
                         bestSize = size;
 
-                        // minDiffRatio holds the current best candidate's ratio, not a difference.
-                        minDiffRatio = cameraRatio;
+                        bestRatio = cameraRatio;
                     }
                     else {
                         float curDiffRatio = Math.abs(surfaceRatio - cameraRatio);
-                        float prevDiffRatio = Math.abs(surfaceRatio - minDiffRatio);
+                        float prevDiffRatio = Math.abs(surfaceRatio - bestRatio);
 
                         // A candidate replaces the best only if its ratio is at least as close and
                         // it is at least as wide. A closer but narrower size is skipped.
                         if (curDiffRatio <= prevDiffRatio) {
                             if (size.width >= bestSize.width) {
                                 bestSize = size;
-                                minDiffRatio = cameraRatio;
+                                bestRatio = cameraRatio;
                             }
                         }
                     }

@@ -23,11 +23,11 @@ public class ActColors extends AppCompatActivity {
     /**
      * Marks the stored choice, then finishes with RESULT_OK.
      */
-    public static void applyColorSelection(ActColors colors) {
-        colors.colorAdapter.selectedIndex = AnalyticsEvents.getThemeColorIndex(colors);
-        colors.colorAdapter.notifyDataSetChanged();
-        colors.setResult(RESULT_OK);
-        colors.finish();
+    public static void applyColorSelection(ActColors activity) {
+        activity.colorAdapter.selectedIndex = AnalyticsEvents.getThemeColorIndex(activity);
+        activity.colorAdapter.notifyDataSetChanged();
+        activity.setResult(RESULT_OK);
+        activity.finish();
     }
 
     @Override

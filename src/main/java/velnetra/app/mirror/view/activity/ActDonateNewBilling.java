@@ -95,9 +95,9 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
                 mPurchasedSkus.add(purchased);
         }
         mPurchasedSkus.size();
-        // Binding must run before op_addHandleClickEvent, which dereferences the bound views.
+        // Binding must run before setClickListeners, which dereferences the bound views.
         ButterKnife.bind(this);
-        op_addHandleClickEvent();
+        setClickListeners();
 
         // Establish connection to billing client
         try {
@@ -140,7 +140,7 @@ public class ActDonateNewBilling extends AppCompatActivity implements PurchasesU
         return listSkuPurchased;
     }
 
-    private void op_addHandleClickEvent() {
+    private void setClickListeners() {
         mBtnCancel.setOnClickListener(this);
         mBtnDonateCoffee.setOnClickListener(this);
         mBtnDonateToast.setOnClickListener(this);

@@ -171,14 +171,14 @@ public class ActFeedBack extends AppCompatActivity implements View.OnClickListen
                     // is checked first.
                     if (data.getClipData() != null) {
                         int count = data.getClipData().getItemCount();
-                        ArrayList<Uri> selectedImageUrlList = new ArrayList<>();
+                        ArrayList<Uri> selectedImageUriList = new ArrayList<>();
                         int currentItem = 0;
                         while (currentItem < count) {
                             Uri imageUri = data.getClipData().getItemAt(currentItem).getUri();
-                            selectedImageUrlList.add(imageUri);
+                            selectedImageUriList.add(imageUri);
                             currentItem = currentItem + 1;
                         }
-                        mScreenshotAdapter.addUris(selectedImageUrlList);
+                        mScreenshotAdapter.addUris(selectedImageUriList);
                     } else if (data.getData() != null) {
                         Uri selectedImageUri = data.getData();
                         mScreenshotAdapter.addUri(selectedImageUri);

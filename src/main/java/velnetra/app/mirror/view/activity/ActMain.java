@@ -223,7 +223,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public boolean rewardedAdLoading;
     public String mTypeRewardedAds;
     public ToastHelper toastHelper;
-    public ConfirmDialogBuilder niceDialog;
+    public ConfirmDialogBuilder watchVideoDialog;
     public byte[] previewFrameData;
     public byte[] capturedFrameData;
     public Drawable mirrorFrameDrawable;
@@ -577,12 +577,12 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
      */
     public final void updateMirrorFrameMenuIcon() {
         try {
-            ImageView widgetNew = (ImageView) mNavigationView.getMenu().findItem(R.id.nav_mirror_frame).getActionView();
+            ImageView actionView = (ImageView) mNavigationView.getMenu().findItem(R.id.nav_mirror_frame).getActionView();
             try {
                 if (hasNewMirrorFrame) {
-                    widgetNew.setImageResource(R.drawable.shape_red_circle_16dp);
+                    actionView.setImageResource(R.drawable.shape_red_circle_16dp);
                 } else {
-                    widgetNew.setImageDrawable(null);
+                    actionView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -758,7 +758,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
     public final void showRewardedAd() {
         try {
             if (rewardedAd != null) {
-                setDonateVisible(false);
+                setWatchVideoButtonVisible(false);
                 rewardedAd.show(this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
@@ -1289,7 +1289,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                     dialogBuilder.positiveListener = new ViewClickListener(this, countClicked);
                     dialogBuilder.negativeText = getString(R.string.cancel);
                     dialogBuilder.negativeListener = new CancelClickListener(this, countClicked);
-                    niceDialog = dialogBuilder;
+                    watchVideoDialog = dialogBuilder;
                     dialogBuilder.show();
                     // The count rises only on the dialog path, so it stops growing at 3.
                     AnalyticsEvents.putInt(this, "KEY_COUNT_TIME_PRESS_WATCH_VIDEO_AD_2", countClicked + 1);
@@ -1629,13 +1629,13 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
             mBannerAdmobGrantCameraPermission.destroy();
         }
         AppRate.with(this).options.listener = null;
-        ConfirmDialogBuilder dialogBuilder = niceDialog;
+        ConfirmDialogBuilder dialogBuilder = watchVideoDialog;
         if (dialogBuilder != null) {
             dialogBuilder.dismissListener = null;
             dialogBuilder.positiveListener = null;
             dialogBuilder.negativeListener = null;
             Log.d("NiceDialog", "destroyed");
-            niceDialog = null;
+            watchVideoDialog = null;
         }
         super.onDestroy();
         ImageUtils.activeDialog = null;
@@ -2457,7 +2457,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
         }
     }
 
-    public final void setDonateVisible(boolean visible) {
+    public final void setWatchVideoButtonVisible(boolean visible) {
         try {
             if (visible) {
                 mBtnShowAds.setVisibility(View.VISIBLE);
@@ -2707,7 +2707,7 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
                 }
                 MainRewardCallback callback = new MainRewardCallback(instance, typeAd);
                 instance.rewardedAd.setFullScreenContentCallback(callback);
-                instance.setDonateVisible(true);
+                instance.setWatchVideoButtonVisible(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2860,14 +2860,14 @@ public class ActMain extends AppCompatActivity implements View.OnClickListener, 
      * Called from the banner's onAdLoaded with the event name. The view update runs on the main
      * thread. The logged width and height are the AdSize values in dp.
      */
-    public static void onBannerAdLoadedFor(ActMain instance, String errorListenerTag) {
+    public static void onBannerAdLoadedFor(ActMain instance, String eventName) {
         try {
             instance.bannerMediationName = instance.bannerAdView.getResponseInfo().getMediationAdapterClassName();
             instance.runOnUiThread(new ShowBannerRunnable(instance));
             try {
                 int bannerWidth = instance.bannerAdView.getAdSize().getWidth();
                 int bannerHeight = instance.bannerAdView.getAdSize().getHeight();
-                AnalyticsEvents.logBannerAdLoaded(instance.analyticsTracker, errorListenerTag, bannerWidth, bannerHeight,
+                AnalyticsEvents.logBannerAdLoaded(instance.analyticsTracker, eventName, bannerWidth, bannerHeight,
                         instance.screenHeightDp, instance.bannerMediationName);
             } catch (Exception e) {
                 e.printStackTrace();

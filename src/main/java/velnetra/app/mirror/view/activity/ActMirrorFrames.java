@@ -120,10 +120,10 @@ public class ActMirrorFrames extends AppCompatActivity
     }
 
     // The selected frame index defaults to 0 when none was stored.
-    int frameType = AnalyticsEvents.getInt(this, "KEY_MIRROR_FRAME_SELECTED_INDEX", 0);
+    int selectedFrameIndex = AnalyticsEvents.getInt(this, "KEY_MIRROR_FRAME_SELECTED_INDEX", 0);
     frameAdapter =
         new MirrorFrameAdapter(this, R.array.arr_mirror_frame, R.array.arr_mirror_frame_bg,
-            frameType, themeColor);
+            selectedFrameIndex, themeColor);
     frameAdapter.listener = new FramesListener(this);
     // Frames other than 0 need a reward while the settings ask for it and ads are not removed,
     // the rule ActMain.applyMirrorFrameFor uses.

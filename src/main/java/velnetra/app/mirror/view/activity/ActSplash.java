@@ -122,15 +122,15 @@ public class ActSplash extends AppCompatActivity {
             windowManager.getDefaultDisplay().getRealMetrics(outMetrics);
 
             // size in dp, rounded down to a multiple of 10
-            float widthInch = outMetrics.widthPixels / outMetrics.density / 10;
+            float widthDp = outMetrics.widthPixels / outMetrics.density / 10;
             // Example: 1080 px at density 2.625 is 411.4, /10 is 41.14, truncated to 41, times 10
             // is 410.
-            widthInch = ((int) widthInch) * 10;
+            widthDp = ((int) widthDp) * 10;
 
-            float heightInch = outMetrics.heightPixels / outMetrics.density / 10;
-            heightInch = ((int) heightInch) * 10;
+            float heightDp = outMetrics.heightPixels / outMetrics.density / 10;
+            heightDp = ((int) heightDp) * 10;
 
-            String deviceInch = (int) widthInch + " x " + (int) heightInch + " --> " + getString(R.string.dkm);
+            String deviceSizeDp = (int) widthDp + " x " + (int) heightDp + " --> " + getString(R.string.dkm);
             String deviceScreenSize = outMetrics.widthPixels + " x " + outMetrics.heightPixels
                     + " (px) " + "density: " + outMetrics.density;
 
@@ -142,7 +142,7 @@ public class ActSplash extends AppCompatActivity {
             String firstTimeInstallAppStr = ImageUtils.formatDate(calendar.getTime(), dateFormat, Locale.US);
 
             AnalyticsEvents.logLaunch(MixpanelAPI.getInstance(this, getString(R.string.mixpanel_token), true),
-                    deviceID, (deviceInch + " | " + deviceScreenSize),
+                    deviceID, (deviceSizeDp + " | " + deviceScreenSize),
                     firstTimeInstallAppStr, isOldUser, hasUpdatedFromOldVersion, isReturningUser,
                     CommonUtils.isRooted());
 
