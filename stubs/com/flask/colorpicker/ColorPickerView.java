@@ -96,12 +96,12 @@ public class ColorPickerView extends View {
                 canvas.drawCircle(cx + ringRadius * (float) Math.cos(angle), cy - ringRadius * (float) Math.sin(angle), dot, paint);
             }
         }
-        double selected = Math.toRadians(hsv[0]);
+        double selectedAngle = Math.toRadians(hsv[0]);
         float selectedRadius = hsv[1] * (density - 1) * step;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dot / 3);
         paint.setColor(hsv[2] > 0.5f ? Color.BLACK : Color.WHITE);
-        canvas.drawCircle(cx + selectedRadius * (float) Math.cos(selected), cy - selectedRadius * (float) Math.sin(selected), dot, paint);
+        canvas.drawCircle(cx + selectedRadius * (float) Math.cos(selectedAngle), cy - selectedRadius * (float) Math.sin(selectedAngle), dot, paint);
     }
 
     @Override

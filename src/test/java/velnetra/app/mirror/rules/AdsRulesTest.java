@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ import velnetra.app.mirror.app.MyApp;
 import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActSplash;
 
-/** The rules the ad jobs rest on: app-open tiers and gaps, show retries, the reward window, load fallbacks, settings. */
+/** The ad rules: app-open tiers and gaps, show retries, the reward window, load fallbacks, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRulesTest {
 
@@ -138,7 +139,7 @@ public class AdsRulesTest {
   public void splashFallsBackToItsLowestUnitOnlyOnNoFillAndShowsAFreshAdInstead() {
     MyApp app = TestHost.install(true);
     String splashHighest = app.getString(R.string.admob_app_open_splash_highest);
-    MobileAds.setTestFailure(splashHighest, 3);
+    MobileAds.setTestFailure(splashHighest, AdRequest.ERROR_CODE_NO_FILL);
     assertEquals(ActMain.class.getName(), splashOpens());
     assertEquals(units(R.string.admob_app_open_splash_highest, R.string.admob_app_open_splash_lowest),
         MobileAds.requestedAdUnits);
@@ -231,8 +232,8 @@ public class AdsRulesTest {
     MyApp app = TestHost.install(true);
     ActMain a = TestHost.startMain().get();
     TestHost.advance(1500);
-    for (int code : new int[] {3, 9, 0, 1, 2}) {
-      boolean noFill = code == 3 || code == 9;
+    for (int code : new int[] {AdRequest.ERROR_CODE_NO_FILL, AdRequest.ERROR_CODE_MEDIATION_NO_FILL, 0, 1, 2}) {
+      boolean noFill = code == AdRequest.ERROR_CODE_NO_FILL || code == AdRequest.ERROR_CODE_MEDIATION_NO_FILL;
       MobileAds.clearTestFailures();
       LoadAdError e = new LoadAdError(code, "e");
       a.rewardedAdLoading = true;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ import velnetra.app.mirror.TestHost;
 import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActThankYou;
 
-/** Rules the photo and exit jobs rest on: frame decoding, launch count and install date, the back-press order. */
+/** Rules behind saving photos and leaving the main screen: frame decoding, launch count and install date, the back-press order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameAndPrefsRulesTest.HostYuvImage.class)
 public class FrameAndPrefsRulesTest {
@@ -123,7 +124,7 @@ public class FrameAndPrefsRulesTest {
 
   @Test
   public void launchCountAndInstallDate() {
-    SharedPreferences prefs = TestHost.app().getSharedPreferences("pref_general", 0);
+    SharedPreferences prefs = TestHost.app().getSharedPreferences("pref_general", Context.MODE_PRIVATE);
     GeneralPrefs.incrementLaunchCount(TestHost.app());
     assertEquals(1, prefs.getInt("KEY_COUNT_LAUNCH_APP", 0));
     prefs.edit().putInt("KEY_COUNT_LAUNCH_APP", 4).commit();
@@ -151,8 +152,8 @@ public class FrameAndPrefsRulesTest {
   @Test
   public void backGoesToTheRatingThenTheInterstitialForOldUsersThenLeaves() {
     TestHost.install(true);
-    SharedPreferences general = TestHost.app().getSharedPreferences("pref_general", 0);
-    SharedPreferences rate = TestHost.app().getSharedPreferences("android_rate_pref_file", 0);
+    SharedPreferences general = TestHost.app().getSharedPreferences("pref_general", Context.MODE_PRIVATE);
+    SharedPreferences rate = TestHost.app().getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
     general.edit().putLong("KEY_FIRST_TIME_INSTALL_APP", System.currentTimeMillis() - 40L * 24 * 3600 * 1000).commit();
     rate.edit().putInt("android_rate_launch_times", 2).commit();
 

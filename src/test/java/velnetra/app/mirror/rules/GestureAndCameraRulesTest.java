@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.provider.Settings;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import velnetra.app.mirror.TestHost;
 import velnetra.app.mirror.view.activity.ActMain;
 
-/** The rules the mirror jobs rest on: the swipe/double-tap listener, the bars' clamping, the preview's size and rotation. */
+/** The mirror screen's rules: the swipe/double-tap listener, the bars' clamping, the preview's size and rotation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.mirror.camera")  // the double-tap window reads the host's clock
 public class GestureAndCameraRulesTest {
@@ -105,7 +106,7 @@ public class GestureAndCameraRulesTest {
     g.onHorizontalMove(5000);
     assertEquals(255, main.mSeekBarBrightness.getProgress());
     assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0f);
-    assertEquals(255, TestHost.app().getSharedPreferences("pref_general_mirror", 0).getInt("KEY_LAST_BRIGHT_SETTING_VALUE", -1));
+    assertEquals(255, TestHost.app().getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE).getInt("KEY_LAST_BRIGHT_SETTING_VALUE", -1));
     g.onVerticalMove(-5000);
     assertEquals(30, main.mSeekBarZoom.getProgress());
     assertEquals(30, main.camera.getParameters().getZoom());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -35,7 +36,7 @@ public class ThemeAndFrameRulesTest {
   @Before
   public void start() {
     app = TestHost.install(true);
-    prefs = app.getSharedPreferences("pref_general_mirror", 0);
+    prefs = app.getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE);
   }
 
   private int colourOf(int index) {
@@ -96,7 +97,7 @@ public class ThemeAndFrameRulesTest {
     assertEquals(cell.getWidth() / 2, cell.getHeight());
 
     // ads removed: unlocked, and ActMain shows the kept frame
-    app.getSharedPreferences("pref_general", 0).edit().putBoolean("KEY_IS_PURCHASED_NO_ADS", true).commit();
+    app.getSharedPreferences("pref_general", Context.MODE_PRIVATE).edit().putBoolean("KEY_IS_PURCHASED_NO_ADS", true).commit();
     frames = tapFrame(3);
     assertTrue(frames.isFinishing());
     assertTrue(shadowOf(frames).getResultIntent().getBooleanExtra("EXTRA_IS_DONE_WATCH_ADS_VIDEO", false));
@@ -104,7 +105,7 @@ public class ThemeAndFrameRulesTest {
     assertEquals(R.drawable.frame_4, shownFrame());
 
     // ads back and a reward asked: ActMain falls back to the first frame, as the grid locks the others
-    app.getSharedPreferences("pref_general", 0).edit().putBoolean("KEY_IS_PURCHASED_NO_ADS", false).commit();
+    app.getSharedPreferences("pref_general", Context.MODE_PRIVATE).edit().putBoolean("KEY_IS_PURCHASED_NO_ADS", false).commit();
     assertEquals(R.drawable.frame_1, shownFrame());
   }
 }

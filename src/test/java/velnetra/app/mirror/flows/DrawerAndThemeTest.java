@@ -1,4 +1,4 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,9 +52,9 @@ import velnetra.app.mirror.view.activity.ActMirrorFrames;
 import velnetra.app.mirror.view.activity.ActRequestNewFrame;
 import velnetra.app.mirror.view.activity.ActSettings;
 
-/** Jobs 10, 11, 12 and 16: the drawer, the theme colour, the mirror frames and the settings screen. */
+/** The drawer, the theme colour, the mirror frames and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerAndThemeJobsTest {
+public class DrawerAndThemeTest {
 
   private ActMain main;
 
@@ -120,7 +120,7 @@ public class DrawerAndThemeJobsTest {
   }
 
   private static android.content.SharedPreferences prefs(String name) {
-    return app().getSharedPreferences(name, 0);
+    return app().getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
   @Test

@@ -1,10 +1,11 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -48,10 +49,10 @@ import velnetra.app.mirror.TestHost;
 import velnetra.app.mirror.rules.FrameAndPrefsRulesTest;
 import velnetra.app.mirror.view.activity.ActMain;
 
-/** Jobs 7, 8 and 18: save and share the captured frame; the back press on the main screen. */
+/** Save and share the captured frame; the back press on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameAndPrefsRulesTest.HostYuvImage.class)
-public class PhotoAndExitJobsTest {
+public class PhotoAndExitTest {
 
   @Before
   public void setUp() {
@@ -194,7 +195,7 @@ public class PhotoAndExitJobsTest {
   @Test
   public void backClosesDrawerLeavesCaptureThenRates() {
     // The third launch meets the rating dialog's launch count.
-    TestHost.app().getSharedPreferences("android_rate_pref_file", 0).edit().putInt("android_rate_launch_times", 2).commit();
+    TestHost.app().getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit().putInt("android_rate_launch_times", 2).commit();
     ActMain activity = startWithFrame().get();
 
     FrameAndPrefsRulesTest.pressBack(activity);

@@ -1,10 +1,11 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -19,7 +20,7 @@ import velnetra.app.mirror.app.MyApp;
 import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActSplash;
 
-/** Job 1: MyApp starts, the launcher ActSplash records the launch and opens ActMain. */
+/** MyApp starts, the launcher ActSplash records the launch and opens ActMain. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -32,7 +33,7 @@ public class StartTest {
     ActivityController<ActSplash> splash = Robolectric.buildActivity(ActSplash.class).setup();
     TestHost.idle();
 
-    SharedPreferences prefs = app.getSharedPreferences("pref_general", 0);
+    SharedPreferences prefs = app.getSharedPreferences("pref_general", Context.MODE_PRIVATE);
     assertTrue(prefs.getLong("KEY_FIRST_TIME_INSTALL_APP", 0) > 0);
     assertTrue(prefs.getLong("KEY_LAST_TIME_LAUNCH_APP", 0) > 0);
     assertEquals("254", prefs.getString("KEY_ALL_VERSION_CODE_INSTALLED", ""));

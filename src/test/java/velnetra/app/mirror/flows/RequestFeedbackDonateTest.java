@@ -1,4 +1,4 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.DialogInterface;
@@ -54,13 +55,13 @@ import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActMirrorFrames;
 import velnetra.app.mirror.view.activity.ActRequestNewFrame;
 
-/** Jobs 13-15: request a new frame, feedback, donate. */
+/** Request a new frame, feedback, donate. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestFeedbackDonateJobsTest {
+public class RequestFeedbackDonateTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  private final File bucket = FirebaseStorage.rootDir;
+  private final File originalRootDir = FirebaseStorage.rootDir;
 
   @Before
   public void setUp() throws Exception {
@@ -70,7 +71,7 @@ public class RequestFeedbackDonateJobsTest {
 
   @After
   public void tearDown() {
-    FirebaseStorage.rootDir = bucket;
+    FirebaseStorage.rootDir = originalRootDir;
   }
 
   @Test
@@ -109,11 +110,11 @@ public class RequestFeedbackDonateJobsTest {
     assertEquals(act.getString(R.string.act_request_new_frame_request_success), toastText());
     assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     assertTrue(act.isFinishing());
-    List<File> up = uploads("user_frame_request");
-    assertEquals(3, up.size());
-    assertTrue(read(find(up, ".txt")).contains("User message: A golden frame, please"));
-    assertEquals("GOLD", read(find(up, "__gold.jpg")));
-    assertEquals("SILVER", read(find(up, "__silver.png")));
+    List<File> uploaded = uploads("user_frame_request");
+    assertEquals(3, uploaded.size());
+    assertTrue(read(find(uploaded, ".txt")).contains("User message: A golden frame, please"));
+    assertEquals("GOLD", read(find(uploaded, "__gold.jpg")));
+    assertEquals("SILVER", read(find(uploaded, "__silver.png")));
   }
 
   @Test
@@ -149,12 +150,12 @@ public class RequestFeedbackDonateJobsTest {
     assertEquals(act.getString(R.string.rate_dialog_thanks_message_for_rated_in_app), toastText());
     assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     assertTrue(shadowOf(act).getResultIntent().getBooleanExtra("EXTRA_HAS_FEEDBACKED", false));
-    List<File> up = uploads("user_feedback/000_has_error");
-    assertEquals(2, up.size());
-    String text = read(find(up, ".txt"));
+    List<File> uploaded = uploads("user_feedback/000_has_error");
+    assertEquals(2, uploaded.size());
+    String text = read(find(uploaded, ".txt"));
     assertTrue(text, text.contains("Feedback: The preview freezes\nEmail: me@example.org"));
     assertTrue(text, text.contains("Camera size: " + camSize + "\n Preview size: " + previewSize));
-    assertEquals("SHOT", read(find(up, "__shot.png")));
+    assertEquals("SHOT", read(find(uploaded, "__shot.png")));
   }
 
   @Test
@@ -168,7 +169,7 @@ public class RequestFeedbackDonateJobsTest {
     for (View item : new View[] {act.mBtnDonateCoffee, act.mBtnDonateToast, act.mBtnDonatePizza, act.mBtnDonateDinner}) {
       assertTrue(item.isShown() && item.isClickable());
     }
-    assertTrue(dialogText(), dialogText().startsWith("Error: Problem setting up in-app billing"));
+    assertTrue(dialogText(), dialogText().startsWith("Error: Problem setting uploaded in-app billing"));
 
     act.onPurchasesUpdated(result(0), list(purchase("cho_tao_7", 4)));
     TestHost.idle();
@@ -181,9 +182,9 @@ public class RequestFeedbackDonateJobsTest {
     act.onPurchasesUpdated(result(0), list(bought));
     TestHost.idle();
     assertEquals(act.getString(R.string.msg_thanks_after_donated), dialogText());
-    assertEquals("###cho_tao_4", TestHost.app().getSharedPreferences("pref_general_mirror", 0)
+    assertEquals("###cho_tao_4", TestHost.app().getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE)
         .getString("KEY_LIST_OF_SKU_PURCHASED", null));
-    assertTrue(TestHost.app().getSharedPreferences("pref_general", 0).getBoolean("KEY_IS_PURCHASED_NO_ADS", false));
+    assertTrue(TestHost.app().getSharedPreferences("pref_general", Context.MODE_PRIVATE).getBoolean("KEY_IS_PURCHASED_NO_ADS", false));
     new DonateInventoryListener(act).onQueryPurchasesResponse(result(0), list(bought));
     TestHost.idle();
     assertFalse(act.mBtnDonateToast.isClickable());
@@ -201,7 +202,7 @@ public class RequestFeedbackDonateJobsTest {
 
   // ---------------------------------------------------------------------------------------------
 
-  /** ActMain as the user gets it: the preview surface up (Android's part), the first-launch colour dialog cancelled. */
+  /** ActMain as the user gets it: the preview surface uploaded (Android's part), the first-launch colour dialog cancelled. */
   private static ActMain startMain() {
     ActMain main = TestHost.startMain().get();
     ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(main.cameraPreview)).getFakeSurfaceHolder();

@@ -1,4 +1,4 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -31,9 +33,9 @@ import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActMirrorFrames;
 import velnetra.app.mirror.view.activity.ActSplash;
 
-/** Job 19 (remote settings and remote config) and job 20 (home-screen widget, upgrade receiver). */
+/** Remote settings and remote config; the home-screen widget and the upgrade receiver. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteWidgetJobsTest {
+public class RemoteSettingsAndWidgetTest {
 
   static void putSettingsDocument(String json) {
     FirebaseFirestore.putDocument("setting", "json_2022_08_15", Collections.<String, Object>singletonMap("json", json));
@@ -45,12 +47,12 @@ public class RemoteWidgetJobsTest {
     putSettingsDocument("{\"userRequestMirrorFrame\":true}");
     FirebaseRemoteConfig.setRemoteValue("stop_reward_ad", true);
     FirebaseRemoteConfig.setRemoteValue("stop_load_banner_3_types", true);
-    MobileAds.setTestFailure(app.getString(R.string.admob_banner_first_time_launch), 3);
+    MobileAds.setTestFailure(app.getString(R.string.admob_banner_first_time_launch), AdRequest.ERROR_CODE_NO_FILL);
 
     ActMain a = TestHost.startMain().get();
     TestHost.advance(1500);
     assertNotNull(a.firebaseAuth); // the anonymous sign-in ran
-    SharedPreferences prefs = app.getSharedPreferences("pref_general_mirror", 0);
+    SharedPreferences prefs = app.getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE);
     assertEquals("{\"userRequestMirrorFrame\":true}", prefs.getString("KEY_SETTING_JSON_STRING", null));
     assertTrue(prefs.getLong("KEY_LAST_TIME_GET_FIREEBASE_SETTING_SUCCESS", 0) > 0);
     assertFalse(app.settings.userRequestMirrorFrame); // read on the next start only
@@ -98,11 +100,11 @@ public class RemoteWidgetJobsTest {
   public void upgradeReceiverSetsTheFlagThatTheNextLaunchReads() {
     MyApp app = TestHost.install(true);
     long installed = System.currentTimeMillis() - 15L * 24 * 3600 * 1000;
-    app.getSharedPreferences("pref_general", 0).edit().putLong("KEY_FIRST_TIME_INSTALL_APP", installed).commit();
+    app.getSharedPreferences("pref_general", Context.MODE_PRIVATE).edit().putLong("KEY_FIRST_TIME_INSTALL_APP", installed).commit();
 
     app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
     TestHost.idle();
-    assertTrue(app.getSharedPreferences("pref_general_mirror", 0).getBoolean("KEY_HAS_UPDATED_FROM_OLD_VERSION", false));
+    assertTrue(app.getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE).getBoolean("KEY_HAS_UPDATED_FROM_OLD_VERSION", false));
 
     // Installed 15 days ago: an old user only because the app was updated from an old version.
     ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();

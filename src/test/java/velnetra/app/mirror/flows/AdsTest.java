@@ -1,4 +1,4 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 import java.lang.reflect.Field;
@@ -41,9 +43,9 @@ import velnetra.app.mirror.view.activity.ActMain;
 import velnetra.app.mirror.view.activity.ActSplash;
 import velnetra.app.mirror.view.activity.ActThankYou;
 
-/** Job 17: banner, interstitial, rewarded and app-open ads as ActMain and MyApp run them. */
+/** Banner, interstitial, rewarded and app-open ads as ActMain and MyApp run them. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobsTest {
+public class AdsTest {
 
   static final long DAY = 24L * 3600 * 1000;
 
@@ -78,8 +80,8 @@ public class AdsJobsTest {
   @Test
   public void bannerFallsBackOnNoFillAndTheCloseButtonCollapsesIt() {
     TestHost.install(true);
-    MobileAds.setTestFailure(unit(R.string.admob_banner_first_time_launch), 3);
-    MobileAds.setTestFailure(unit(R.string.admob_banner_high_2), 9);
+    MobileAds.setTestFailure(unit(R.string.admob_banner_first_time_launch), AdRequest.ERROR_CODE_NO_FILL);
+    MobileAds.setTestFailure(unit(R.string.admob_banner_high_2), AdRequest.ERROR_CODE_MEDIATION_NO_FILL);
     ActMain a = TestHost.startMain().get();
     TestHost.advance(1500);
 
@@ -106,10 +108,10 @@ public class AdsJobsTest {
   @Test
   public void interstitialChainAndExitOfAnOldUserOpensThankYou() {
     MyApp app = TestHost.install(true);
-    app.getSharedPreferences("pref_general", 0).edit()
+    app.getSharedPreferences("pref_general", Context.MODE_PRIVATE).edit()
         .putLong("KEY_FIRST_TIME_INSTALL_APP", System.currentTimeMillis() - 40 * DAY).commit();
-    MobileAds.setTestFailure(unit(R.string.admob_full_highest), 3);
-    MobileAds.setTestFailure(unit(R.string.admob_full_high_2), 9);
+    MobileAds.setTestFailure(unit(R.string.admob_full_highest), AdRequest.ERROR_CODE_NO_FILL);
+    MobileAds.setTestFailure(unit(R.string.admob_full_high_2), AdRequest.ERROR_CODE_MEDIATION_NO_FILL);
     ActMain a = TestHost.startMain().get();
     TestHost.advance(1500);
 
@@ -158,10 +160,10 @@ public class AdsJobsTest {
     TestHost.idle();
 
     assertFalse(app.shouldShowAds());
-    long rewarded = app.getSharedPreferences("pref_general_mirror", 0).getLong("KEY_LAST_TIME_REWARDED", 0);
+    long rewarded = app.getSharedPreferences("pref_general_mirror", Context.MODE_PRIVATE).getLong("KEY_LAST_TIME_REWARDED", 0);
     assertTrue(Math.abs(System.currentTimeMillis() - rewarded) < 60000);
     assertTrue(new RewardTimeStore(app).isRewardActive());
-    TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage);
+    TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage);
     assertTrue(toast.getText().toString().startsWith(a.getString(R.string.thank_you_very_much)));
     assertEquals(View.GONE, a.mLayoutAdBannerAdmobRoot.getVisibility());
     assertEquals(View.GONE, a.mBtnShowAds.getVisibility());
@@ -180,8 +182,8 @@ public class AdsJobsTest {
   public void appOpenTiersShowOnSplashToMainAndOnReturnAtMostOncePerMinute() throws Exception {
     freshProcessLifecycle();
     MyApp app = TestHost.install(true);
-    MobileAds.setTestFailure(unit(R.string.admob_app_open_highest), 3);
-    MobileAds.setTestFailure(unit(R.string.admob_app_open_high_2), 9);
+    MobileAds.setTestFailure(unit(R.string.admob_app_open_highest), AdRequest.ERROR_CODE_NO_FILL);
+    MobileAds.setTestFailure(unit(R.string.admob_app_open_high_2), AdRequest.ERROR_CODE_MEDIATION_NO_FILL);
     String splashShowed = "AppOpenAd_Showed_Splash_Highest_countFail_0";
     app.adManager.analytics.timeEvent(splashShowed);
     ActivityController<ActMain> c = startMainFinishingSplash();

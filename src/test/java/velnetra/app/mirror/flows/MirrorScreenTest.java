@@ -1,4 +1,4 @@
-package velnetra.app.mirror.jobs;
+package velnetra.app.mirror.flows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +51,11 @@ import velnetra.app.mirror.R;
 import velnetra.app.mirror.TestHost;
 import velnetra.app.mirror.view.activity.ActMain;
 
-/** Jobs 2-6 and 9: the mirror screen, driven as a user drives it on a phone the test host plays. */
+/** The mirror screen, driven as a user drives it on a phone the test host plays. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MirrorScreenJobsTest.PhoneCamera.class, MirrorScreenJobsTest.PhoneSurfaceView.class},
+@Config(shadows = {MirrorScreenTest.PhoneCamera.class, MirrorScreenTest.PhoneSurfaceView.class},
     instrumentedPackages = "app.mirror.camera")  // the double-tap window reads the host's clock
-public class MirrorScreenJobsTest {
+public class MirrorScreenTest {
 
   /** The phone's camera service: Camera.open throws as Android does while the camera cannot be had. */
   @Implements(Camera.class)
@@ -162,7 +162,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job2_previewPermissionAndCameraFailure() {
+  public void previewPermissionAndCameraFailure() {
     host(false);
     ActivityController<ActMain> screen = TestHost.startMain();
     ActMain main = screen.get();
@@ -172,15 +172,15 @@ public class MirrorScreenJobsTest {
 
     // tap: the permission is asked; a plain denial, tap again asks again; "never ask again", the guide dialog
     PackageManager pm = main.getPackageManager();
-    String[] camera = {Manifest.permission.CAMERA};
+    String[] cameraPermission = {Manifest.permission.CAMERA};
     click(main.mLayoutNotGrantCameraMessage);
     assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-    main.onRequestPermissionsResult(1001, camera, new int[] {PackageManager.PERMISSION_DENIED});
+    main.onRequestPermissionsResult(1001, cameraPermission, new int[] {PackageManager.PERMISSION_DENIED});
     click(main.mLayoutNotGrantCameraMessage);
     assertEquals(1001, shadowOf(main).getLastRequestedPermission().requestCode);
     shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-    main.onRequestPermissionsResult(1001, camera, new int[] {PackageManager.PERMISSION_DENIED});
+    main.onRequestPermissionsResult(1001, cameraPermission, new int[] {PackageManager.PERMISSION_DENIED});
     Dialog before = ShadowDialog.getLatestDialog();
     click(main.mLayoutNotGrantCameraMessage);
     Dialog guide = ShadowDialog.getLatestDialog();
@@ -233,7 +233,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job3_brightnessBarAndSwipeAreKept() {
+  public void brightnessBarAndSwipeAreKept() {
     ActMain main = startMirror();
     assertEquals(127, main.mSeekBarBrightness.getProgress());
     assertEquals(127 / 255f, brightness(main), 0.001f);
@@ -259,7 +259,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job4_zoomBarAndSwipeSetCameraZoom() {
+  public void zoomBarAndSwipeSetCameraZoom() {
     ActMain main = startMirror();
     assertEquals(View.VISIBLE, main.mSeekBarZoom.getVisibility());
     assertEquals(30, main.mSeekBarZoom.getMax());
@@ -285,7 +285,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job5_lightBackgroundDoubleTapAndTorch() {
+  public void lightBackgroundDoubleTapAndTorch() {
     ActMain main = startMirror();
     assertEquals(View.INVISIBLE, main.mLayoutRootLightBg.getVisibility());
     click(main.mToggleButtonLight);
@@ -311,7 +311,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job6_captureFreezesFrameAndCancelResumes() {
+  public void captureFreezesFrameAndCancelResumes() {
     ActMain main = startMirror();
     byte[] frame = new byte[1920 * 1080 * 3 / 2];
     frame[0] = 42;
@@ -346,7 +346,7 @@ public class MirrorScreenJobsTest {
   }
 
   @Test
-  public void job9_controlsFadeAndMenuOpensDrawer() {
+  public void controlsFadeAndMenuOpensDrawer() {
     ActMain main = startMirror();
     touch(main, MotionEvent.ACTION_DOWN, 160, 200);
     touch(main, MotionEvent.ACTION_UP, 160, 200);
