@@ -169,7 +169,7 @@ public class RequestFeedbackDonateTest {
     for (View item : new View[] {act.mBtnDonateCoffee, act.mBtnDonateToast, act.mBtnDonatePizza, act.mBtnDonateDinner}) {
       assertTrue(item.isShown() && item.isClickable());
     }
-    assertTrue(dialogText(), dialogText().startsWith("Error: Problem setting uploaded in-app billing"));
+    assertTrue(dialogText(), dialogText().startsWith("Error: Problem setting up in-app billing"));
 
     act.onPurchasesUpdated(result(0), list(purchase("cho_tao_7", 4)));
     TestHost.idle();
@@ -202,7 +202,7 @@ public class RequestFeedbackDonateTest {
 
   // ---------------------------------------------------------------------------------------------
 
-  /** ActMain as the user gets it: the preview surface uploaded (Android's part), the first-launch colour dialog cancelled. */
+  /** ActMain as the user gets it: the preview surface up (Android's part), the first-launch colour dialog cancelled. */
   private static ActMain startMain() {
     ActMain main = TestHost.startMain().get();
     ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(main.cameraPreview)).getFakeSurfaceHolder();
